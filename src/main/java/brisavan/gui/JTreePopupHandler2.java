@@ -1,0 +1,139 @@
+package brisavan.gui;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+import javax.swing.JTree;
+import javax.swing.JViewport;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+/**
+ * JTreePopupHandler2: Shows popups for tree branches that extend outside the viewport.
+ *
+ * This handler uses a TreeCellRenderer to paint the tree node's popup version, rather than
+ * generating the node's label and icon independently. This is ideal when there are custom components
+ * registered for rendering in trees (i.e. JProgressBar in tree renderer, checkboxes, radio buttons)
+ *
+ */
+
+public class JTreePopupHandler2
+{
+  MyMouseHandler mouseHandler = new MyMouseHandler();
+  JTree tree = null;
+  TreeCellRenderer renderer = null;
+  boolean isActive = true;
+
+  public JTreePopupHandler2(JTree tree, TreeCellRenderer renderer)
+  {
+    this.tree = tree;
+    this.renderer = renderer;
+    tree.addMouseMotionListener(mouseHandler);
+  }
+
+  /**
+   * Returns true if this popup handler is actively listening for changes.
+   * @return boolean
+   */
+  public boolean isActive()
+  {
+    return isActive;
+  }
+
+  public void setIsActive(boolean isActive)
+  {
+    this.isActive = isActive;
+  }
+
+
+  private class MyMouseHandler extends MouseMotionAdapter
+  {
+    public void mouseMoved(MouseEvent e)
+    {
+      if(!isActive)
+      {
+        return;
+      }
+
+      int row = tree.getRowForLocation(e.getX(), e.getY());
+      if(row == -1)
+      {
+        return;
+      }
+      Rectangle bounds = tree.getRowBounds(row);
+      JViewport jvp = (JViewport)GuiUtils.getParentInstanceOf(tree, JViewport.class);
+      if(jvp == null)
+      {
+        return;
+      }
+
+      Dimension d = jvp.getSize();
+      boolean shouldShowPopup = (bounds.x + bounds.width) > d.width  || (bounds.y + bounds.height) > d.height;
+
+      if(!shouldShowPopup)
+      {
+        return;
+      }
+
+
+      TreePath path = tree.getPathForRow(row);
+      TreeNode node = (TreeNode)path.getLastPathComponent();
+      boolean isSelected = tree.isPathSelected(path);
+      boolean isExpanded = tree.isExpanded(path);
+      boolean isLeaf = node.isLeaf();
+      boolean hasFocus = tree.hasFocus();
+
+      Component c = renderer.getTreeCellRendererComponent(tree, node, isSelected, isExpanded, isLeaf, row, false);
+
+      c.setSize(bounds.width, bounds.height);
+      c.setLocation(0,0);
+
+      Point p = new Point(bounds.x, bounds.y);
+
+      SwingUtilities.convertPointToScreen(p, tree);
+
+      Popup popup = PopupFactory.getSharedInstance().getPopup(tree, c, p.x, p.y);
+
+      MyPopupMouseHandler mpmh = new MyPopupMouseHandler(path, popup);
+      c.addMouseListener(mpmh);
+
+      popup.show();
+    }
+  }
+
+  private class MyPopupMouseHandler extends MouseAdapter
+  {
+    TreePath pathToNode = null;
+    Popup popup = null;
+
+    public MyPopupMouseHandler(TreePath pathToNode, Popup popup)
+    {
+      this.pathToNode = pathToNode;
+      this.popup = popup;
+    }
+
+    public void mouseExited(MouseEvent e)
+    {
+      ((Component)e.getSource()).removeMouseListener(this);
+      popup.hide();
+      popup = null;
+    }
+
+    public void mouseClicked(MouseEvent e)
+    {
+      tree.setSelectionPath(pathToNode);
+    }
+
+  }
+
+
+}

@@ -1,0 +1,8 @@
+package dbtree.dbscript.compiler;
+
+public class CompilationException extends Exception {
+	
+	public CompilationException(String message) {
+		super(message);
+	}
+}

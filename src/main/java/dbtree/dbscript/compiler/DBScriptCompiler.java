@@ -1,0 +1,8 @@
+package dbtree.dbscript.compiler;
+
+import dbtree.dbscript.DBScript;
+
+public interface DBScriptCompiler {
+	
+	public DBScript compileDBScript(String script) throws CompilationException;
+}

@@ -1,0 +1,93 @@
+package dbtree.gui.dbstructurepanel;
+
+import brisavan.exception.ExceptionHandler;
+
+import dbtree.cfp.ConnectionFunctionalityProvider;
+import dbtree.model.DBTreeConnection;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.tree.TreeNode;
+
+public class SchemaTreeNode extends DatabaseObjectTreeNode {
+    public SchemaTreeNode(DBTreeConnection connection, ConnectionFunctionalityProvider connectionFunctionalityProvider,
+            String catalog, String schema) {
+        List tableTypes = new ArrayList();
+        ResultSet tt = null;
+        try {
+            tt = connection.getToolConnection().getMetaData().getTableTypes();
+            while (tt.next()) {
+                String type = tt.getString("TABLE_TYPE");
+
+                String name = new StringBuilder(String.valueOf(type.substring(0, 1))).append(
+                        type.substring(1, type.length()).toLowerCase()).append("s").toString();
+
+                tableTypes.add(new String[] { type, name });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            connection.releaseResultSetAndStatementResources(tt);
+        }
+        String[][] types = (String[][]) tableTypes.toArray(new String[tableTypes.size()][]);
+        init(connection, connectionFunctionalityProvider, catalog, schema, types);
+    }
+
+    public SchemaTreeNode(DBTreeConnection connection, ConnectionFunctionalityProvider connectionFunctionalityProvider,
+            String catalog, String schema, String[][] tableTypes) {
+        init(connection, connectionFunctionalityProvider, catalog, schema, tableTypes);
+    }
+
+    private void init(DBTreeConnection connection, ConnectionFunctionalityProvider connectionFunctionalityProvider,
+            String catalog, String schema, String[][] tableTypes) {
+        setHasLoadedChildren(true);
+        try {
+            String name = null;
+            if ((catalog == null) && (schema == null)) {
+                name = "Everything";
+            } else if (catalog == null) {
+                name = schema;
+            } else if (schema == null) {
+                name = catalog;
+            } else {
+                name = new StringBuilder(String.valueOf(catalog)).append(".").append(schema).toString();
+            }
+            setUserObject(name);
+
+            int length = tableTypes.length;
+            boolean shouldShow = false;
+            for (int i = 0; i < length; i++) {
+                if (tableTypes[i][0].equals("VIEW")) {
+                    shouldShow = connectionFunctionalityProvider.supportsViews();
+                } else {
+                    shouldShow = true;
+                }
+                if (shouldShow) {
+                    add(new TablesTreeNode(connection, catalog, schema, tableTypes[i][0], tableTypes[i][1]));
+                }
+            }
+
+            if (connectionFunctionalityProvider.supportsProcedures()) {
+                add(new ProceduresTreeNode(connection, catalog, schema, new short[] { 0, 1 }, "Procedures"));
+            }
+
+            if (connectionFunctionalityProvider.supportsFunctions()) {
+                add(new ProceduresTreeNode(connection, catalog, schema, (short) 2, "Functions"));
+            }
+        } catch (SQLException e) {
+            ExceptionHandler.exceptionThrown(this, e);
+        }
+    }
+
+    protected void refreshDatabaseObjectTreeNode(DBStructureTreeModel treeModel) {
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            TreeNode node = getChildAt(i);
+            if ((node instanceof DatabaseObjectTreeNode))
+                ((DatabaseObjectTreeNode) node).needsRefreshed(treeModel);
+        }
+    }
+}

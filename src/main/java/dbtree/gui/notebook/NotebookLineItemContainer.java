@@ -1,0 +1,6 @@
+package dbtree.gui.notebook;
+
+public interface NotebookLineItemContainer {
+    public void removeNotebookLineItem(NotebookLineItem notebookLineItem);
+
+}

@@ -1,0 +1,6 @@
+package dbtree.model;
+
+public class DBTreeConnectionListenerAdapter implements DBTreeConnectionListener {
+	public void connectionsHaveBeenEstablished() {}
+	public void statementExecuted(StatementExecutionEvent e) {}
+}

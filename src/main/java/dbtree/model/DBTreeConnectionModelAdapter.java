@@ -1,0 +1,9 @@
+package dbtree.model;
+
+public class DBTreeConnectionModelAdapter implements DBTreeConnectionModelListener
+{
+   public void dbTreeConnectionAdded(DBTreeConnectionModelEvent dbTreeConnectionModelEvent) {}
+   public void dbTreeConnectionRemoved(DBTreeConnectionModelEvent dbTreeConnectionModelEvent) {}
+   public void dbTreeConnectionLostFocus(DBTreeConnectionModelEvent dbTreeConnectionModelEvent) {}
+   public void dbTreeConnectionGainedFocus(DBTreeConnectionModelEvent dbTreeConnectionModelEvent) {}
+}

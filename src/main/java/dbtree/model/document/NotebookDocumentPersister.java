@@ -1,0 +1,29 @@
+package dbtree.model.document;
+
+import brisavan.xml.XmlElement;
+
+public class NotebookDocumentPersister {
+
+    public XmlElement getSaveXml(NotebookDocument document) {
+        XmlElement rootElement = new XmlElement("NotebookDocument");
+        
+        for (int i = 0, n = document.getNotebookLineItemCount(); i < n; i++) {
+            NotebookLineItem item = document.getNotebookLineItem(i);
+            
+            XmlElement e = new XmlElement("LineItem");
+            e.addChild("input", item.getText());
+            
+            NotebookLineItemOutput output = item.getNotebookLineItemOutput();
+            if (output == null) {
+                e.addChild("output", "null");
+            } // End if
+        } // End for
+        
+        return null;
+    } // End getSaveXml
+
+    public static void main(String[] args) throws Exception {
+
+    } // End main
+
+} // End NotebookDocumentPersister

@@ -1,0 +1,5 @@
+package dbtree.model.document;
+
+public interface NotebookLineItemListener {
+
+} // End NotebookLineItemListener

@@ -1,0 +1,5 @@
+package dbtree.session;
+
+public class SessionIO  {
+	
+} // End SessionIO

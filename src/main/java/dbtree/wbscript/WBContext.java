@@ -1,0 +1,7 @@
+package dbtree.wbscript;
+
+public interface WBContext {
+		VariableStore getVariableStore();
+		//get a varible store for the workbook.
+
+}

@@ -8,13 +8,17 @@ import dbtree.gui.connectionpanel.ConnectionPanel;
 import dbtree.gui.connectionpanel.ConnectionPanelItem;
 import dbtree.gui.connectionpanel.StyledEntryPane;
 import dbtree.gui.menu.connection.NewConnectionAction;
+import dbtree.gui.menu.database.DatabaseMenu;
 import dbtree.gui.menu.file.EditConfigurationAction;
 import dbtree.gui.menu.file.ExitAction;
 import dbtree.gui.menu.file.FileMenu;
+import dbtree.gui.menu.file.NewWindowAction;
 import dbtree.gui.menu.file.OpenAction;
 import dbtree.gui.menu.file.SaveAction;
+import dbtree.gui.menu.file.SaveSessionAction;
 import dbtree.gui.menu.help.AboutAction;
 import dbtree.gui.menu.help.DBScriptExampleAction;
+import dbtree.gui.menu.help.WorkbookExampleAction;
 import dbtree.model.DBTreeConnection;
 import dbtree.model.DBTreeConnectionModel;
 import dbtree.termination.TerminationManager;
@@ -241,11 +245,13 @@ public class DBTreeFrame extends JFrame
 
 		JMenu mnuFile = new FileMenu();
 
+		mnuFile.add(new NewWindowAction(configuration));
 		mnuFile.add(editConfigurationAction);
 		mnuFile.addSeparator();
 
 		mnuFile.add(new SaveAction(this, 14));
 		mnuFile.add(new OpenAction(this, 14));
+		mnuFile.add(new SaveSessionAction());
 		mnuFile.addSeparator();
 
 		mnuFile.add(new ExitAction(this));
@@ -260,11 +266,13 @@ public class DBTreeFrame extends JFrame
 		mnuConnection.add(newConnectionAction);
 
 		menu.add(mnuConnection);
+		menu.add(new DatabaseMenu(dbTreeConnectionModel));
 
 
 		JMenu mnuHelp = new JMenu("Help");
 
 		mnuHelp.add(new DBScriptExampleAction(this));
+		mnuHelp.add(new WorkbookExampleAction(this));
 		
 		mnuHelp.add(
 				new AbstractAction("Garbage Collect")

@@ -10,6 +10,8 @@ import dbtree.gui.DBTreeFrame;
 import dbtree.gui.MyTabbedPaneUI;
 import dbtree.gui.connectionpanel.actions.ConnectDisconnectAction;
 import dbtree.gui.connectionpanel.actions.DatabaseObjectSearchAction;
+import dbtree.gui.connectionpanel.actions.NewDBStructureTabAction;
+import dbtree.gui.connectionpanel.actions.NewProcedureTabAction;
 import dbtree.gui.connectionpanel.actions.NewSQLTabAction;
 import dbtree.gui.connectionpanel.actions.NewScriptTabAction;
 import dbtree.gui.connectionpanel.actions.NewWorkbookTabAction;
@@ -139,6 +141,10 @@ public class ConnectionPanel extends JPanel {
 
 		initializeToolbarButton(toolbar.add(new NewScriptTabAction(this)),
 			"New DBScript");
+		initializeToolbarButton(toolbar.add(new NewDBStructureTabAction(this)),
+			"New Structure");
+		initializeToolbarButton(toolbar.add(new NewProcedureTabAction(this)),
+			"New Procedure");
 
 		addSeparator(toolbar);
 		// add TransactionPanel
@@ -187,6 +193,7 @@ public class ConnectionPanel extends JPanel {
 		boolean isTreePopupHandlerActive = true;
 		JPanel pnlTree = new JPanel(new BorderLayout());
 		pnlTree.setBorder(new EmptyBorder(0, 0, 0, 0));
+		RefreshTreeAction refreshTreeAction = new RefreshTreeAction();
 
 		{
 			tlbrTree = new JToolBar();
@@ -196,7 +203,6 @@ public class ConnectionPanel extends JPanel {
 			tlbrTree.setRollover(true);
 			tlbrTree.setFloatable(false);
 			tlbrTree.setBorderPainted(true);
-			RefreshTreeAction refreshTreeAction = new RefreshTreeAction();
 			initializeToolbarButton(tlbrTree.add(refreshTreeAction),
 				"Refresh");
 			initializeToolbarButton(tlbrTree.add(new DatabaseObjectSearchAction(this)),
@@ -205,7 +211,7 @@ public class ConnectionPanel extends JPanel {
 			// add a popup handler active button
 			JToggleButton btnPopups = new JToggleButton(new ShowPopups(isTreePopupHandlerActive));
 			btnPopups.setSelected(isTreePopupHandlerActive);
-			initializeToolbarButton(btnPopups,
+			initializeToolbarButton((AbstractButton) tlbrTree.add(btnPopups),
 				"Popup Tree Info");
 
 			pnlTree.add(tlbrTree, BorderLayout.NORTH);// add the tree toolbar
@@ -219,6 +225,7 @@ public class ConnectionPanel extends JPanel {
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
 		tree.setCellRenderer(new MyTreeCellRenderer());
+		treePopupHandler = new JTreePopupHandler2(tree, tree.getCellRenderer());
 		tree.setRowHeight(0);
 		tree.addTreeSelectionListener(new MyTreeSelectionListener());
 

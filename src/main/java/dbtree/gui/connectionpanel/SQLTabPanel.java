@@ -133,8 +133,9 @@ public class SQLTabPanel
       {
          final CommandSystem.Command command = cs.getCommand(sql);
          final CommandSystem.Context context = cs.newContext(this.connection, null, variableStore);
-         Component c = command.run(context, sql, new RunnerPanel());
+         JComponent c = command.run(context, sql, new RunnerPanel());
          setBottomComponent(c);
+         addToHistory(sql, c);
       }
       catch (final Throwable e) 
       {
@@ -147,6 +148,11 @@ public class SQLTabPanel
          error.setForeground(Color.red);
          setBottomComponent(error);
          e.printStackTrace();
+      }
+      finally
+      {
+         sqlPanel.setEditable(true);
+         sqlPanel.setTextColor(Color.black);
       }
    }
 

@@ -7,6 +7,7 @@ import dbtree.model.DBTreeConnection;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Insets;
 
 import javax.swing.JCheckBox;
@@ -34,6 +35,10 @@ public class CreateTablePanel extends JPanel {
 		removeAll();
 		
 		txtTableName = new JTextField(20);
+		JPanel pnlTableName = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		pnlTableName.add(new JLabel("Table Name:"));
+		pnlTableName.add(txtTableName);
+		add(pnlTableName,BorderLayout.NORTH);
 		
 		pnlColumns = new JPanel(new TableLayout(6,0,0));
 
@@ -84,6 +89,38 @@ public class CreateTablePanel extends JPanel {
 		JCheckBox jcb = new JCheckBox();
 		jcb.setMargin(new Insets(0,0,0,0));
 		return jcb;
+	}
+	
+	public String getTableName() {
+		return txtTableName.getText().trim();
+	}
+	
+	/**
+	 * Builds the CREATE TABLE statement from the table name and every row whose column name is filled.
+	 * The rows follow the six header labels, six components a row: name, type, scale, precision, nullable, primary.
+	 */
+	public String getCreateTableSQL() {
+		StringBuffer sql = new StringBuffer("CREATE TABLE " + getTableName() + " (");
+		StringBuffer primary = new StringBuffer();
+		String separator = "";
+		for (int i=6;i+5<pnlColumns.getComponentCount();i+=6) {
+			String name = ((JTextField)pnlColumns.getComponent(i)).getText().trim();
+			if (name.length()==0)
+				continue;
+			String scale = ((JTextField)pnlColumns.getComponent(i+2)).getText().trim();
+			String precision = ((JTextField)pnlColumns.getComponent(i+3)).getText().trim();
+			sql.append(separator+name+" "+((JComboBox)pnlColumns.getComponent(i+1)).getSelectedItem());
+			if (precision.length()>0)
+				sql.append("("+precision+(scale.length()>0 ? ","+scale : "")+")");
+			if (!((JCheckBox)pnlColumns.getComponent(i+4)).isSelected())
+				sql.append(" NOT NULL");
+			if (((JCheckBox)pnlColumns.getComponent(i+5)).isSelected())
+				primary.append((primary.length()>0 ? ", " : "")+name);
+			separator = ", ";
+		}
+		if (primary.length()>0)
+			sql.append(separator+"PRIMARY KEY ("+primary+")");
+		return sql.append(")").toString();
 	}
 	
 	public void clear() {

@@ -10,7 +10,7 @@ public class NotebookDocumentPersister {
         for (int i = 0, n = document.getNotebookLineItemCount(); i < n; i++) {
             NotebookLineItem item = document.getNotebookLineItem(i);
             
-            XmlElement e = new XmlElement("LineItem");
+            XmlElement e = rootElement.addChild("LineItem");
             e.addChild("input", item.getText());
             
             NotebookLineItemOutput output = item.getNotebookLineItemOutput();
@@ -19,7 +19,7 @@ public class NotebookDocumentPersister {
             } // End if
         } // End for
         
-        return null;
+        return rootElement;
     } // End getSaveXml
 
     public static void main(String[] args) throws Exception {

@@ -1,7 +1,7 @@
 package dbtree.gui.connectionpanel.actions;
 
 import dbtree.gui.connectionpanel.ConnectionPanel;
-import dbtree.gui.connectionpanel.DBStructureTabPanel;
+import dbtree.gui.connectionpanel.DBStructureTabPanel2;
 
 import javax.swing.JComponent;
 
@@ -12,6 +12,6 @@ extends AbstractNewTabAction {
     }
 
     public JComponent getNewTabComponent() {
-        return new DBStructureTabPanel(connectionPanel.getDBTreeConnection(), connectionPanel);
+        return new DBStructureTabPanel2();
     }
 }

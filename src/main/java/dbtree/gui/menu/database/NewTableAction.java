@@ -1,11 +1,15 @@
 package dbtree.gui.menu.database;
 
+import dbtree.gui.table.CreateTableDialog;
 import dbtree.model.DBTreeConnectionModel;
 
+import java.awt.Component;
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 public class NewTableAction extends AbstractAction
 {
@@ -17,5 +21,9 @@ public class NewTableAction extends AbstractAction
     }
         public void actionPerformed(ActionEvent e)
     {
+        Frame frame = JOptionPane.getFrameForComponent( (Component)e.getSource() );
+        CreateTableDialog dialog = new CreateTableDialog( dbTreeConnectionModel.getSelectedDBTreeConnection(), frame );
+        dialog.setLocationRelativeTo( frame );
+        dialog.setVisible( true );
 	}
 }

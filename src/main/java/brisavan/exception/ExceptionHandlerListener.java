@@ -1,0 +1,7 @@
+package brisavan.exception;
+
+public interface ExceptionHandlerListener {
+
+	public void exceptionThrown(ExceptionHandlerEvent e);
+
+}

@@ -1,0 +1,23 @@
+package dbtree.gui.notebook.command.commands;
+
+import dbtree.gui.TableView;
+import dbtree.gui.notebook.RunnerPanel;
+import dbtree.gui.notebook.command.CommandSystem;
+
+import javax.swing.JComponent;
+
+/**
+ * <code>display table &lt;table&gt;</code>: the columns of the table.
+ */
+public class DisplayTableCommand implements CommandSystem.Command {
+
+    public boolean runnableFor(String text, String uText) {
+        String[] words = CommandUtil.words(text);
+        return words.length == 3 && words[0].equalsIgnoreCase("display") && words[1].equalsIgnoreCase("table");
+    }
+
+    public JComponent run(CommandSystem.Context context, String text, RunnerPanel runnerPanel) throws Exception {
+        String table = CommandUtil.words(text)[2];
+        return new TableView(CommandUtil.getTable(context.getDBTreeConnection(), table));
+    }
+}

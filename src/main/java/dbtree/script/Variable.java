@@ -1,0 +1,7 @@
+package dbtree.script;
+
+public interface Variable {
+
+	public String getName();
+
+} // End Variable

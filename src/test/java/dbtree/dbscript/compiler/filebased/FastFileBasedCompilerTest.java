@@ -1,0 +1,55 @@
+package dbtree.dbscript.compiler.filebased;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import dbtree.TestDatabases;
+import dbtree.configuration.DBTreeConfiguration;
+import dbtree.dbscript.DBScript;
+import dbtree.dbscript.DefaultDBScriptExecutionContext;
+import dbtree.dbscript.compiler.CompilationException;
+import dbtree.dbscript.transformer.TransformerImplementation1;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class FastFileBasedCompilerTest {
+
+	@After
+	public void forgetConfiguration() {
+		FastFileBasedCompiler.config = null;
+	}
+
+	@Test
+	public void compilesATransformedScriptIntoTheTemplate() throws Exception {
+		DBTreeConfiguration config = new DBTreeConfiguration();
+		config.setTempDirectory(Files.createTempDirectory("dbscript").toFile().getAbsolutePath());
+		// Java 17 has no tools.jar: javac's Main comes from the running JDK through the parent class loader
+		config.setToolsJar(new File(System.getProperty("java.home"), "lib/tools.jar").getAbsolutePath());
+		FastFileBasedCompiler.config = config;
+		TransformerImplementation1 transformer = new TransformerImplementation1();
+
+		DBScript dbScript = new FastFileBasedCompiler().compileDBScript(transformer.transformCode(
+			"cursor c = select 6 * 7 answer;\nc.next();\nprintln \"answer: \" + c.answer;\n"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		Connection connection = TestDatabases.mariadb();
+		try {
+			dbScript.runScript(new DefaultDBScriptExecutionContext(connection, new PrintStream(bytes, true)));
+		} finally {
+			connection.close();
+		}
+		assertEquals("answer: 42\n", bytes.toString());
+
+		try {
+			new FastFileBasedCompiler().compileDBScript(transformer.transformCode("int x = \"a\";\n"));
+			fail("Java error compiled");
+		} catch (CompilationException e) {
+		}
+	}
+}

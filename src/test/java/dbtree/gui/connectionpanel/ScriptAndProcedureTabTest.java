@@ -1,0 +1,106 @@
+package dbtree.gui.connectionpanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import brisavan.xml.XmlElement;
+import brisavan.xml.XmlUtil;
+
+import dbtree.TestConnections;
+import dbtree.TestDatabases;
+import dbtree.model.DBTreeConnection;
+import dbtree.model.DBTreeConnectionFactory;
+
+import java.io.ByteArrayInputStream;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ScriptAndProcedureTabTest {
+	static final String SCRIPT =
+		"// a comment\n" +
+		"CREATE TABLE sp_tab_test (id int, fact varchar(20));\n" +
+		"INSERT INTO sp_tab_test (id, fact) VALUES (7, 'seven');\n" +
+		"cursor c = select id, fact from sp_tab_test;\n" +
+		"while (c.next()) {\n" +
+		"\tprintln \"row \" + c.id + \" <\" + c.fact + \">\";\n" +
+		"}\n" +
+		"DROP TABLE sp_tab_test;";
+
+	DBTreeConnection connection;
+
+	@Before
+	public void connect() throws Exception {
+		connection = DBTreeConnectionFactory.getDBTreeConnection(TestConnections.mariadbConfiguration(),
+			TestDatabases.USER, TestDatabases.PASSWORD);
+		execute("DROP TABLE IF EXISTS sp_tab_test");
+		execute("DROP PROCEDURE IF EXISTS sp_tab_test_proc");
+	}
+
+	@After
+	public void close() throws Exception {
+		execute("DROP TABLE IF EXISTS sp_tab_test");
+		execute("DROP PROCEDURE IF EXISTS sp_tab_test_proc");
+		connection.close();
+	}
+
+	private void execute(String sql) throws Exception {
+		Statement s = connection.createStatement();
+		s.execute(sql);
+		s.close();
+	}
+
+	@Test
+	public void scriptRunsIntoItsOutputAndReportsErrors() throws Exception {
+		DBScriptTabPanel panel = new DBScriptTabPanel(connection);
+		panel.setText(SCRIPT);
+		panel.run();
+		assertEquals("row 7 <seven>\n", panel.output.getText());
+
+		// a failing statement is reported in the output, replacing the last run's output
+		panel.setText("SELECT * FROM sp_tab_no_such_table;");
+		panel.run();
+		assertTrue(panel.output.getText(), panel.output.getText().startsWith("SQL error: "));
+
+		// a script that is not Java is reported as a compilation error
+		panel.setText("int x = ;");
+		panel.run();
+		assertTrue(panel.output.getText(), panel.output.getText().startsWith("Compilation error: "));
+	}
+
+	@Test
+	public void savedScriptTabReadsBack() throws Exception {
+		DBScriptTabPanel panel = new DBScriptTabPanel(connection);
+		panel.setText(SCRIPT);
+		// the tab file as SaveAction writes it, read back as Driver.createTab does
+		XmlElement root = new XmlElement("DBTreeTab");
+		root.addChild("TabClass", panel.getClass().getName());
+		root.addChild("TabXml").addChild(panel.getSaveXML());
+		XmlElement read = XmlUtil.buildXmlElement(new ByteArrayInputStream(root.toString(true).getBytes("UTF-8")));
+		Saveable opened = (Saveable) Class.forName(read.getChild("TabClass").getValue())
+			.getConstructor(DBTreeConnection.class).newInstance(connection);
+		opened.initFromXML(read.getChild("TabXml").getChild(0));
+		assertEquals(SCRIPT, opened.getSaveXML().getValue());
+	}
+
+	@Test
+	public void procedureTabCreatesAProcedure() throws Exception {
+		ProcedureTabPanel panel = new ProcedureTabPanel(connection);
+		panel.procedurePane.setText(
+			"CREATE PROCEDURE sp_tab_test_proc()\n" +
+			"BEGIN\n" +
+			"\tSELECT 1;\n" +
+			"\tSELECT 2;\n" +
+			"END");
+		panel.run();
+		Statement s = connection.createStatement();
+		ResultSet rs = s.executeQuery("SELECT count(*) FROM information_schema.routines"
+			+ " WHERE routine_schema = 'dbtree_test' AND routine_name = 'sp_tab_test_proc'");
+		rs.next();
+		assertEquals(1, rs.getInt(1));
+		s.close();
+	}
+}

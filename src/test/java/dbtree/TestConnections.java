@@ -3,8 +3,14 @@ package dbtree;
 import dbtree.configuration.DBTreeConfiguration;
 import dbtree.configuration.DBTreeConnectionConfiguration;
 import dbtree.configuration.DBTreeDriver;
+import dbtree.gui.DBTreeFrame;
+import dbtree.gui.connectionpanel.ConnectionPanel;
+import dbtree.model.DBTreeConnection;
+import dbtree.model.DBTreeConnectionFactory;
 
 import java.io.File;
+
+import javax.swing.SwingUtilities;
 
 /**
  * DBTree configuration entries for the test servers of {@link TestDatabases}.
@@ -41,6 +47,28 @@ public final class TestConnections {
 
 	public static DBTreeConnectionConfiguration mariadbConfiguration() throws Exception {
 		return configuration(TestDatabases.MARIADB_DRIVER, TestDatabases.MARIADB_URL);
+	}
+
+	public static DBTreeConnectionConfiguration postgresqlConfiguration() throws Exception {
+		return configuration(TestDatabases.POSTGRESQL_DRIVER, TestDatabases.POSTGRESQL_URL);
+	}
+
+	public static DBTreeConnectionConfiguration firebirdConfiguration() throws Exception {
+		return configuration(TestDatabases.FIREBIRD_DRIVER, TestDatabases.FIREBIRD_URL);
+	}
+
+	/** A shown frame of the entry's configuration with a tab connected to the entry's server, as the frame adds it. */
+	public static ConnectionPanel openConnectionTab(final DBTreeConnectionConfiguration cc) throws Exception {
+		final DBTreeConnection connection = DBTreeConnectionFactory.getDBTreeConnection(cc, TestDatabases.USER, TestDatabases.PASSWORD);
+		final ConnectionPanel[] panel = new ConnectionPanel[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				DBTreeFrame frame = new DBTreeFrame(cc.getDBTreeConfiguration());
+				panel[0] = frame.addNewConnection(cc, connection, TestDatabases.USER, false, true);
+				frame.setVisible(true);
+			}
+		});
+		return panel[0];
 	}
 
 	private TestConnections() {

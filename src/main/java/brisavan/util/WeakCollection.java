@@ -20,7 +20,7 @@ public class WeakCollection extends AbstractCollection {
         do {
             reference = queue.poll();
             if(reference==null) return;
-            collection.remove(reference.get());
+            collection.remove(reference);
         } while(reference!=null);
     }
     

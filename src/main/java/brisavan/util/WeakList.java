@@ -24,7 +24,7 @@ public class WeakList extends AbstractList {
         do {
             reference = queue.poll();
             if(reference==null) return;
-            list.remove(reference.get());
+            list.remove(reference);
         } while(reference!=null);
     }
     

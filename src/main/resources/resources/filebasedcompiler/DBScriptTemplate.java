@@ -8,8 +8,8 @@ import dbtree.dbscript.util.PreparedStatementRunner;
 public class <classname> implements DBScript {
 	
 	public void runScript(DBScriptExecutionContext context) throws SQLException {
-	Connection connection = context.getConnection();
-	PrintStream out = context.getOut();
+		Connection connection = context.getConnection();
+		PrintStream out = context.getOut();
 <code>
 	}
 }

@@ -1,6 +1,9 @@
 package dbtree.gui.connectionpanel;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
@@ -22,6 +25,8 @@ public class HistoryPanel
    DefaultListModel history = new DefaultListModel();
    JList list = new JList(history);
    JPanel pnlResult = new JPanel(new BorderLayout());
+   /** Where the shown result stood before (the SQL tab's Current view): it goes back there when History is left. */
+   Container previousParent = null;
 
    public HistoryPanel()
    {
@@ -35,6 +40,13 @@ public class HistoryPanel
       split.setBottomComponent(pnlResult);
       split.setDividerLocation(150);
       this.add(split, BorderLayout.CENTER);
+      this.addComponentListener(new ComponentAdapter()
+      {
+         public void componentHidden(ComponentEvent e)
+         {
+            list.clearSelection();
+         }
+      });
    }
 
    public void addHistory(String sql, JComponent result)
@@ -48,9 +60,18 @@ public class HistoryPanel
       public void valueChanged(ListSelectionEvent e)
       {
          HistoryItem item = (HistoryItem)list.getSelectedValue();
+         if (pnlResult.getComponentCount() > 0 && previousParent != null)
+         {
+            previousParent.add(pnlResult.getComponent(0), BorderLayout.CENTER);
+            previousParent.revalidate();
+         }
          pnlResult.removeAll();
+         previousParent = null;
          if (item != null)
+         {
+            previousParent = item.result.getParent();
             pnlResult.add(item.result, BorderLayout.CENTER);
+         }
          pnlResult.revalidate();
          pnlResult.repaint();
       }

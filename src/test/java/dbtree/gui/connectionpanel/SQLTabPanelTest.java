@@ -57,6 +57,8 @@ public class SQLTabPanelTest {
 			assertEquals("select name as nm from sqltabpanel_test\n  order by id", history.history.get(0).toString());
 			history.list.setSelectedIndex(0);
 			assertTrue(history.pnlResult.getComponent(0) == results);
+			history.list.clearSelection(); // as leaving the History tab does: the result goes back to Current
+			assertTrue(tab.pnlBottom.getComponent(0) == results);
 		} finally {
 			connection.close();
 			s.execute("drop table sqltabpanel_test");

@@ -147,6 +147,13 @@ public class PrintStreamTextArea extends JTextArea
       println();
     }
 
+    // PrintStream has its own append: hand it, and so every print above, to the text area.
+    public PrintStream append(CharSequence s)
+    {
+      PrintStreamTextArea.this.append(String.valueOf(s));
+      return this;
+    }
+
     public void write(char[] buf){  print(buf);  }
 
     public void write(int c){  print((char)c);  }

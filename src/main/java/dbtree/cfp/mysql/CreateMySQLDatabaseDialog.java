@@ -87,7 +87,7 @@ public class CreateMySQLDatabaseDialog extends JDialog {
 	
 	public void show() {
 		pack();
-		setVisible(true);
+		super.show();
 	}
 	
 	

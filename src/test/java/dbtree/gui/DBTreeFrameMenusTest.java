@@ -1,0 +1,191 @@
+package dbtree.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import brisavan.xml.XmlElement;
+import brisavan.xml.XmlUtil;
+
+import dbtree.TestDatabases;
+import dbtree.configuration.DBTreeConfiguration;
+import dbtree.termination.TerminationManager;
+import dbtree.termination.TerminationManagerFactory;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class DBTreeFrameMenusTest {
+
+	/** File: New Window, Save Session, Exit (a window, then the last one up to the termination); Help: About, Garbage Collect. */
+	@Test(timeout = 60000)
+	public void fileAndHelpMenus() throws Exception {
+		File home = TestDatabases.newUserHome();
+		final DBTreeFrame[] frame = new DBTreeFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			frame[0] = new DBTreeFrame(new DBTreeConfiguration());
+			frame[0].setVisible(true);
+		});
+		int count = DBTreeFrame.getDBTreeFrameCount();
+		SwingUtilities.invokeAndWait(item(frame[0], "File", "New Window...")::doClick);
+		assertEquals(count + 1, DBTreeFrame.getDBTreeFrameCount());
+		DBTreeFrame second = DBTreeFrame.getDBTreeFrame(count);
+		assertTrue(second.isShowing());
+		assertSame(frame[0].getDBTreeConfiguration(), second.getDBTreeConfiguration());
+
+		SwingUtilities.invokeLater(item(frame[0], "File", "Save Session...")::doClick);
+		final JFileChooser chooser = find(window(Dialog.class, null), JFileChooser.class, c -> true);
+		final File file = new File(home, "saved-session.xml");
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		waitFor(file::exists);
+		XmlElement session = XmlUtil.buildXmlElement(file);
+		assertEquals("DBTreeSession", session.getName());
+		assertEquals(DBTreeFrame.getDBTreeFrameCount(), session.getChildCount("frame"));
+
+		// Exit asks; No keeps the window, Yes closes it while others stay open
+		SwingUtilities.invokeLater(item(second, "File", "Exit")::doClick);
+		click(window(Dialog.class, "Just Curious"), "No");
+		waitFor(() -> window(Dialog.class, "Just Curious", 0) == null);
+		assertTrue(second.isShowing());
+		SwingUtilities.invokeLater(item(second, "File", "Exit")::doClick);
+		click(window(Dialog.class, "Just Curious"), "Yes");
+		waitFor(() -> DBTreeFrame.getDBTreeFrameCount() == count);
+		assertFalse(second.isShowing());
+
+		// closing the last window terminates: listeners run (ours stops it before System.exit)
+		for (int n = DBTreeFrame.getDBTreeFrameCount(); n > 1; n--) {
+			final int left = n - 1;
+			SwingUtilities.invokeLater(DBTreeFrame.getDBTreeFrame(DBTreeFrame.getDBTreeFrame(0) == frame[0] ? 1 : 0)::attemptToClose);
+			click(window(Dialog.class, "Just Curious"), "Yes");
+			waitFor(() -> DBTreeFrame.getDBTreeFrameCount() == left);
+		}
+		final boolean[] terminated = new boolean[1];
+		TerminationManager.TerminationListener stop = new TerminationManager.TerminationListener() {
+			public TerminationManager.TerminationVeto terminationAcceptable(TerminationManager.TerminationEvent e) {
+				return null;
+			}
+			public void terminate(TerminationManager.TerminationEvent e) {
+				terminated[0] = true;
+				throw new Error("stops the termination before System.exit"); // not an Exception, so not caught there
+			}
+		};
+		TerminationManagerFactory.getInstance().addTerminationListener(stop);
+		try {
+			SwingUtilities.invokeLater(item(frame[0], "File", "Exit")::doClick);
+			click(window(Dialog.class, "Just Curious"), "Yes");
+			waitFor(() -> terminated[0]);
+		} finally {
+			TerminationManagerFactory.getInstance().removeTerminationListener(stop);
+		}
+
+		SwingUtilities.invokeLater(item(frame[0], "Help", "About...")::doClick);
+		Dialog about = window(Dialog.class, "About DBTree");
+		assertSame(frame[0], about.getOwner());
+		click(about, "Dismiss");
+		waitFor(() -> !about.isShowing());
+
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			SwingUtilities.invokeAndWait(item(frame[0], "Help", "Garbage Collect")::doClick);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString(), printed.toString().contains("Pre  [") && printed.toString().contains("Post ["));
+		SwingUtilities.invokeAndWait(frame[0]::dispose);
+	}
+
+	@After
+	public void disposeDialogs() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Dialog && w.isShowing()) {
+					w.dispose();
+				}
+			}
+		});
+	}
+
+	static JMenuItem item(DBTreeFrame frame, String menu, String text) {
+		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+			JMenu m = frame.getJMenuBar().getMenu(i);
+			for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++) {
+				if (m.getItem(j) != null && text.equals(m.getItem(j).getText())) {
+					return m.getItem(j);
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + menu + "/" + text);
+	}
+
+	/** The showing window of the type (and title, unless null), waited for up to 20 s. */
+	public static <T extends Window> T window(Class<T> type, String title) throws Exception {
+		T w = window(type, title, 400);
+		if (w == null) {
+			throw new AssertionError("no window " + title);
+		}
+		return w;
+	}
+
+	static <T extends Window> T window(Class<T> type, String title, int polls) throws Exception {
+		for (int i = 0; i <= polls; i++) {
+			for (Window w : Window.getWindows()) {
+				String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
+				if (type.isInstance(w) && w.isShowing() && (title == null || title.equals(t))) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; !condition.call(); i++) {
+			assertFalse("timed out", i > 600);
+			Thread.sleep(50);
+		}
+	}
+
+	public static <T extends Component> T find(Component c, Class<T> type, Predicate<T> accepts) {
+		if (type.isInstance(c) && accepts.test(type.cast(c))) {
+			return type.cast(c);
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type, accepts);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Presses the window's button with the text, later on the Swing thread (it may open a modal dialog). */
+	public static void click(Window w, final String text) {
+		SwingUtilities.invokeLater(find(w, AbstractButton.class, b -> text.equals(b.getText()))::doClick);
+	}
+}

@@ -1,0 +1,177 @@
+package dbtree.gui.dbstructurepanel;
+
+import static dbtree.gui.dbstructurepanel.StructureTrees.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import dbtree.FileConfig;
+import dbtree.TestConnections;
+import dbtree.TestDatabases;
+import dbtree.configuration.DBTreeConnectionConfiguration;
+import dbtree.gui.connectionpanel.ConnectionPanel;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.sql.Connection;
+
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The structure tree of a MariaDB connection tab (MySQL provider: one node per catalog). */
+public class StructureTreeTest {
+	static Connection c;
+	ConnectionPanel panel;
+	JTree tree;
+
+	@BeforeClass
+	public static void createTables() throws Exception {
+		TestDatabases.newUserHome();
+		FileConfig.getDBTreeDirectory().mkdirs();
+		c = TestDatabases.mariadb();
+		StructureTrees.createTables(c, "st");
+		sql(c, "drop procedure st_proc", "create procedure st_proc(in n int) begin select n; end");
+	}
+
+	@AfterClass
+	public static void dropTables() throws Exception {
+		sql(c, "drop table st_extra", "drop procedure st_proc");
+		StructureTrees.dropTables(c, "st");
+		c.close();
+	}
+
+	@Before
+	public void open() throws Exception {
+		panel = TestConnections.openConnectionTab(TestConnections.mariadbConfiguration());
+		tree = find(panel, JTree.class);
+	}
+
+	private String rendered(TreeNode n) {
+		Component r = tree.getCellRenderer().getTreeCellRendererComponent(tree, n, false, false, false, 0, false);
+		return r instanceof JLabel ? ((JLabel) r).getText() : r.getClass().getSimpleName();
+	}
+
+	@Test(timeout = 60000)
+	public void tablesKeysRowCountsProceduresAndRefresh() throws Exception {
+		edt(() -> {
+			assertEquals("st_parent", node(tree, "dbtree_test", "Tables", "st_child", "Referenced Tables", "st_parent").toString());
+			node(tree, "dbtree_test", "Tables", "st_parent", "Referencing Tables", "st_child");
+			node(tree, "dbtree_test", "Procedures", "st_proc");
+			panel.getDBTreeConnection().getDBTreeConnectionConfiguration().getDBTreeConfiguration().setShowRowCounts(false);
+			assertEquals("st_child", rendered(node(tree, "dbtree_test", "Tables", "st_child")));
+		});
+		Thread.sleep(500); // the row count task of st_child runs with row counts off
+		edt(() -> panel.getDBTreeConnection().getDBTreeConnectionConfiguration().getDBTreeConfiguration().setShowRowCounts(true));
+		waitFor(() -> rendered(node(tree, "dbtree_test", "Tables", "st_parent")).equals("st_parent (2)"));
+		edt(() -> assertEquals("st_child", rendered(node(tree, "dbtree_test", "Tables", "st_child"))));
+
+		// the toolbar's Refresh reloads the selected node, F5 with nothing selected the whole tree
+		sql(c, "create table st_extra (id int)");
+		edt(() -> {
+			tree.setSelectionPath(path(node(tree, "dbtree_test", "Tables")));
+			button(panel, "Refresh").doClick();
+			node(tree, "dbtree_test", "Tables", "st_extra");
+		});
+		sql(c, "drop table st_extra");
+		edt(() -> {
+			tree.clearSelection();
+			tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
+			assertNull(child(node(tree, "dbtree_test", "Tables"), "st_extra"));
+		});
+	}
+
+	@Test(timeout = 60000)
+	public void expandAllShowsColumnsAndPopupsForLongRows() throws Exception {
+		int[] popups = new int[1];
+		PopupFactory factory = PopupFactory.getSharedInstance();
+		PopupFactory.setSharedInstance(new PopupFactory() {
+			public Popup getPopup(Component owner, Component contents, int x, int y) {
+				popups[0]++;
+				return super.getPopup(owner, contents, x, y);
+			}
+		});
+		try {
+			edt(() -> popup(tree, node(tree, "dbtree_test", "Tables"), "Expand All"));
+			waitFor(() -> rendered(node(tree, "dbtree_test", "Tables", "st_child")).equals("FocusContainer"));
+			edt(() -> {
+				panel.setDividerLocation(40);
+				panel.validate();
+				Rectangle r = show(tree, node(tree, "dbtree_test", "Tables", "st_child"));
+				MouseEvent move = new MouseEvent(tree, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 2, r.y + 2, 0, false);
+				popups[0] = 0;
+				tree.dispatchEvent(move);
+				assertEquals(1, popups[0]);
+				button(panel, "Popup Tree Info").doClick();
+				tree.dispatchEvent(move);
+				assertEquals(1, popups[0]);
+				popup(tree, node(tree, "dbtree_test", "Tables"), "Contract All");
+				assertFalse(((TableTreeNode) node(tree, "dbtree_test", "Tables", "st_child")).isExpanded());
+			});
+		} finally {
+			PopupFactory.setSharedInstance(factory);
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void groupingsAreFilledEmptiedDeletedAndSaved() throws Exception {
+		DBTreeConnectionConfiguration config = panel.getDBTreeConnection().getDBTreeConnectionConfiguration();
+		SwingUtilities.invokeLater(() -> popup(tree, node(tree, "Groupings"), "Add Grouping..."));
+		answer("g1", "OK");
+		edt(() -> popup(tree, node(tree, "dbtree_test", "Tables", "st_parent"), "g1"));
+		edt(() -> assertEquals(1, node(tree, "Groupings", "g1").getChildCount()));
+		assertTrue(saved().contains("<Grouping name=\"g1\"><Table catalog=\"dbtree_test\" table=\"st_parent\"></Table></Grouping>"));
+
+		edt(() -> popup(tree, node(tree, "Groupings", "g1", "st_parent"), "Remove From Grouping"));
+		edt(() -> assertEquals(0, node(tree, "Groupings", "g1").getChildCount()));
+		assertEquals(0, config.getGrouping(0).getTableCount());
+
+		SwingUtilities.invokeLater(() -> popup(tree, node(tree, "dbtree_test", "Tables", "st_child"), "New..."));
+		answer("g2", "OK");
+		edt(() -> {
+			node(tree, "Groupings", "g2", "st_child");
+			popup(tree, node(tree, "Groupings", "g1"), "Delete Grouping");
+			assertEquals(1, node(tree, "Groupings").getChildCount());
+		});
+		assertEquals("g2", config.getGrouping(0).getGroupingName());
+		assertFalse(saved().contains("g1"));
+	}
+
+	private static String saved() throws Exception {
+		return new String(Files.readAllBytes(FileConfig.getConfigurationFile().toPath()), "UTF-8").replaceAll(">\\s+<", "><");
+	}
+
+	@Test(timeout = 60000)
+	public void dropTableAndCopyItsName() throws Exception {
+		sql(c, "create table st_extra (id int)");
+		edt(() -> {
+			tree.clearSelection();
+			button(panel, "Refresh").doClick();
+			popup(tree, node(tree, "dbtree_test", "Tables", "st_extra"), "Copy Complete Table Name");
+		});
+		assertEquals("dbtree_test.st_extra", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+		edt(() -> popup(tree, node(tree, "dbtree_test", "Tables", "st_extra"), "Copy Table Name"));
+		assertEquals("st_extra", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+
+		SwingUtilities.invokeLater(() -> popup(tree, node(tree, "dbtree_test", "Tables", "st_extra"), "Drop Table"));
+		answer(null, "No");
+		SwingUtilities.invokeLater(() -> popup(tree, node(tree, "dbtree_test", "Tables", "st_extra"), "Drop Table"));
+		answer(null, "Yes");
+		waitFor(() -> child(node(tree, "dbtree_test", "Tables"), "st_extra") == null);
+		assertFalse(c.getMetaData().getTables("dbtree_test", null, "st_extra", null).next());
+	}
+}

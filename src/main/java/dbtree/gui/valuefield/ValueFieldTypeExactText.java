@@ -1,50 +1,17 @@
 package dbtree.gui.valuefield;
 
-import javax.swing.JTextField;
+/**
+ * Text put into the SQL exactly as typed, rather than bound as a value.
+ */
+public class ValueFieldTypeExactText extends ValueFieldTypeTextValue {
 
-public class ValueFieldTypeExactText extends JTextField implements ValueFieldType {
-
-	String name = "Exact Value";
-	
 	public ValueFieldTypeExactText() {
 		super();
+		setName("Exact Value");
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-	
-	public String getName() {
-		return name;
-	}
-	
-	public boolean representsNull() {
-		return false;
-	}
-	
 	public boolean useValue() {
 		return false;
-	}
-	
-	public Object getValue() {
-		return getText();
-	}
-	
-	public void setValue(Object value) {
-		setText(value == null ? "" : value.toString());
-	}
-
-	public void clear() {
-		setText("");
-	}
-	
-	public void requestFocus() {
-		super.requestFocus();
-		selectAll();
-	}
-
-	public String toString() {
-		return name;
 	}
 	
 }

@@ -10,8 +10,6 @@ import brisavan.xml.XmlUtil;
 
 import dbtree.TestDatabases;
 import dbtree.configuration.DBTreeConfiguration;
-import dbtree.termination.TerminationManager;
-import dbtree.termination.TerminationManagerFactory;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -35,7 +33,7 @@ import org.junit.Test;
 
 public class DBTreeFrameMenusTest {
 
-	/** File: New Window, Save Session, Exit (a window, then the last one up to the termination); Help: About, Garbage Collect. */
+	/** File: New Window, Save Session, Exit (of one of two windows; the last one: DriverTest); Help: About, Garbage Collect. */
 	@Test(timeout = 60000)
 	public void fileAndHelpMenus() throws Exception {
 		File home = TestDatabases.newUserHome();
@@ -58,7 +56,7 @@ public class DBTreeFrameMenusTest {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
-		waitFor(file::exists);
+		SwingUtilities.invokeAndWait(() -> { }); // after the action's save, which follows the chooser's close
 		XmlElement session = XmlUtil.buildXmlElement(file);
 		assertEquals("DBTreeSession", session.getName());
 		assertEquals(DBTreeFrame.getDBTreeFrameCount(), session.getChildCount("frame"));
@@ -72,32 +70,6 @@ public class DBTreeFrameMenusTest {
 		click(window(Dialog.class, "Just Curious"), "Yes");
 		waitFor(() -> DBTreeFrame.getDBTreeFrameCount() == count);
 		assertFalse(second.isShowing());
-
-		// closing the last window terminates: listeners run (ours stops it before System.exit)
-		for (int n = DBTreeFrame.getDBTreeFrameCount(); n > 1; n--) {
-			final int left = n - 1;
-			SwingUtilities.invokeLater(DBTreeFrame.getDBTreeFrame(DBTreeFrame.getDBTreeFrame(0) == frame[0] ? 1 : 0)::attemptToClose);
-			click(window(Dialog.class, "Just Curious"), "Yes");
-			waitFor(() -> DBTreeFrame.getDBTreeFrameCount() == left);
-		}
-		final boolean[] terminated = new boolean[1];
-		TerminationManager.TerminationListener stop = new TerminationManager.TerminationListener() {
-			public TerminationManager.TerminationVeto terminationAcceptable(TerminationManager.TerminationEvent e) {
-				return null;
-			}
-			public void terminate(TerminationManager.TerminationEvent e) {
-				terminated[0] = true;
-				throw new Error("stops the termination before System.exit"); // not an Exception, so not caught there
-			}
-		};
-		TerminationManagerFactory.getInstance().addTerminationListener(stop);
-		try {
-			SwingUtilities.invokeLater(item(frame[0], "File", "Exit")::doClick);
-			click(window(Dialog.class, "Just Curious"), "Yes");
-			waitFor(() -> terminated[0]);
-		} finally {
-			TerminationManagerFactory.getInstance().removeTerminationListener(stop);
-		}
 
 		SwingUtilities.invokeLater(item(frame[0], "Help", "About...")::doClick);
 		Dialog about = window(Dialog.class, "About DBTree");
@@ -128,7 +100,7 @@ public class DBTreeFrameMenusTest {
 		});
 	}
 
-	static JMenuItem item(DBTreeFrame frame, String menu, String text) {
+	public static JMenuItem item(DBTreeFrame frame, String menu, String text) {
 		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
 			JMenu m = frame.getJMenuBar().getMenu(i);
 			for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++) {
@@ -140,7 +112,6 @@ public class DBTreeFrameMenusTest {
 		throw new AssertionError("no menu item " + menu + "/" + text);
 	}
 
-	/** The showing window of the type (and title, unless null), waited for up to 20 s. */
 	public static <T extends Window> T window(Class<T> type, String title) throws Exception {
 		T w = window(type, title, 400);
 		if (w == null) {
@@ -184,7 +155,7 @@ public class DBTreeFrameMenusTest {
 		return null;
 	}
 
-	/** Presses the window's button with the text, later on the Swing thread (it may open a modal dialog). */
+	/** Later on the Swing thread, as it may open a modal dialog. */
 	public static void click(Window w, final String text) {
 		SwingUtilities.invokeLater(find(w, AbstractButton.class, b -> text.equals(b.getText()))::doClick);
 	}

@@ -25,7 +25,7 @@ public class FirebirdConnectionFunctionalityProvider extends DefaultConnectionFu
 	}
 	
 	public boolean supportsConnection(Connection connection) throws SQLException  {
-		return "FIREBIRD".equalsIgnoreCase(connection.getMetaData().getDatabaseProductName());
+		return connection.getMetaData().getDatabaseProductName().toUpperCase().startsWith("FIREBIRD");
 
 	}
 	

@@ -690,6 +690,7 @@ public class ConnectionPanel extends JPanel {
 						public void actionPerformed(ActionEvent e) {
 							Grouping grouping = ((GroupingTreeNode) parent).getGrouping();
 							int index = grouping.removeTable(ttn.getTableDatabaseObject());
+							((GroupingTreeNode) parent).remove(index);
 							treeModel.nodesWereRemoved(parent, new int[] {index}, new Object[] {ttn});
 
 							try {

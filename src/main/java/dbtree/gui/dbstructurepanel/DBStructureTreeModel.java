@@ -66,8 +66,10 @@ implements DatabaseObjectListener {
     public void refreshEntireModel() throws SQLException {
         Object root = getRoot();
         DefaultMutableTreeNode dbRoot = (DefaultMutableTreeNode) connection.getConnectionFunctionalityProvider().getRootDBStructureTreeNode();
-        dbRoot.insert(new GroupingsTreeNode(connection.getDBTreeConnectionConfiguration()), 0);
-        dbRoot.insert(new WorkbooksTreeNode(), 1);
+        if (dbRoot != null) { // null until a restored connection is first used
+            dbRoot.insert(new GroupingsTreeNode(connection.getDBTreeConnectionConfiguration()), 0);
+            dbRoot.insert(new WorkbooksTreeNode(), 1);
+        }
         setRoot(dbRoot);
         if (root != null) {
             fireTreeStructureChanged(root, new Object[] { root }, null, null);

@@ -2,6 +2,8 @@ package dbtree.gui.connectionpanel;
 
 import brisavan.gui.GuiUtils;
 
+import dbtree.gui.notebook.NotebookPanel;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -66,6 +68,14 @@ public class TabsTest {
 			return null;
 		});
 		edt(() -> b.doClick());
+	}
+
+	/** The item of the workbook that holds the component. */
+	public static Container item(Component c) {
+		while (!(c.getParent() instanceof NotebookPanel)) {
+			c = c.getParent();
+		}
+		return (Container) c;
 	}
 
 	public static void key(Component c, int id, int code, char ch, int modifiers) {

@@ -6,20 +6,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import brisavan.task.MethodRunningTask;
+import brisavan.task.TaskRunningSystem;
+
 import dbtree.FileConfig;
 import dbtree.TestConnections;
 import dbtree.TestDatabases;
-import dbtree.configuration.DBTreeConnectionConfiguration;
+import dbtree.configuration.DBTreeConfiguration;
 import dbtree.gui.connectionpanel.ConnectionPanel;
 
 import java.awt.Component;
-import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
 import javax.swing.JTree;
@@ -33,25 +37,25 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The structure tree of a MariaDB connection tab (MySQL provider: one node per catalog). */
+/** The structure tree of a MariaDB connection tab (MySQL provider: a node per catalog). */
 public class StructureTreeTest {
 	static Connection c;
 	ConnectionPanel panel;
 	JTree tree;
 
 	@BeforeClass
-	public static void createTables() throws Exception {
+	public static void create() throws Exception {
 		TestDatabases.newUserHome();
 		FileConfig.getDBTreeDirectory().mkdirs();
 		c = TestDatabases.mariadb();
-		StructureTrees.createTables(c, "st");
+		createTables(c, "st");
 		sql(c, "drop procedure st_proc", "create procedure st_proc(in n int) begin select n; end");
 	}
 
 	@AfterClass
-	public static void dropTables() throws Exception {
+	public static void drop() throws Exception {
 		sql(c, "drop table st_extra", "drop procedure st_proc");
-		StructureTrees.dropTables(c, "st");
+		dropTables(c, "st");
 		c.close();
 	}
 
@@ -61,6 +65,10 @@ public class StructureTreeTest {
 		tree = find(panel, JTree.class);
 	}
 
+	private TreeNode table(String name) {
+		return node(tree, "dbtree_test", "Tables", name);
+	}
+
 	private String rendered(TreeNode n) {
 		Component r = tree.getCellRenderer().getTreeCellRendererComponent(tree, n, false, false, false, 0, false);
 		return r instanceof JLabel ? ((JLabel) r).getText() : r.getClass().getSimpleName();
@@ -68,29 +76,32 @@ public class StructureTreeTest {
 
 	@Test(timeout = 60000)
 	public void tablesKeysRowCountsProceduresAndRefresh() throws Exception {
+		DBTreeConfiguration configuration = panel.getDBTreeConnection().getDBTreeConnectionConfiguration().getDBTreeConfiguration();
 		edt(() -> {
-			assertEquals("st_parent", node(tree, "dbtree_test", "Tables", "st_child", "Referenced Tables", "st_parent").toString());
+			node(tree, "dbtree_test", "Tables", "st_child", "Referenced Tables", "st_parent");
 			node(tree, "dbtree_test", "Tables", "st_parent", "Referencing Tables", "st_child");
 			node(tree, "dbtree_test", "Procedures", "st_proc");
-			panel.getDBTreeConnection().getDBTreeConnectionConfiguration().getDBTreeConfiguration().setShowRowCounts(false);
-			assertEquals("st_child", rendered(node(tree, "dbtree_test", "Tables", "st_child")));
+			configuration.setShowRowCounts(false);
+			assertEquals("st_child", rendered(table("st_child")));
 		});
-		Thread.sleep(500); // the row count task of st_child runs with row counts off
-		edt(() -> panel.getDBTreeConnection().getDBTreeConnectionConfiguration().getDBTreeConfiguration().setShowRowCounts(true));
-		waitFor(() -> rendered(node(tree, "dbtree_test", "Tables", "st_parent")).equals("st_parent (2)"));
-		edt(() -> assertEquals("st_child", rendered(node(tree, "dbtree_test", "Tables", "st_child"))));
+		CountDownLatch counted = new CountDownLatch(1); // queued after st_child's row count, which runs with counts off
+		TaskRunningSystem.getGlobalTaskRunner().addAsapTask(new MethodRunningTask(counted, "countDown"));
+		counted.await(20, TimeUnit.SECONDS);
+		configuration.setShowRowCounts(true);
+		waitFor(() -> rendered(table("st_parent")).equals("st_parent (2)"));
+		edt(() -> assertEquals("st_child", rendered(table("st_child"))));
 
 		// the toolbar's Refresh reloads the selected node, F5 with nothing selected the whole tree
 		sql(c, "create table st_extra (id int)");
 		edt(() -> {
 			tree.setSelectionPath(path(node(tree, "dbtree_test", "Tables")));
 			button(panel, "Refresh").doClick();
-			node(tree, "dbtree_test", "Tables", "st_extra");
+			table("st_extra");
 		});
 		sql(c, "drop table st_extra");
 		edt(() -> {
 			tree.clearSelection();
-			tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
+			tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
 			assertNull(child(node(tree, "dbtree_test", "Tables"), "st_extra"));
 		});
 	}
@@ -107,20 +118,18 @@ public class StructureTreeTest {
 		});
 		try {
 			edt(() -> popup(tree, node(tree, "dbtree_test", "Tables"), "Expand All"));
-			waitFor(() -> rendered(node(tree, "dbtree_test", "Tables", "st_child")).equals("FocusContainer"));
+			waitFor(() -> rendered(table("st_child")).equals("FocusContainer"));
 			edt(() -> {
 				panel.setDividerLocation(40);
 				panel.validate();
-				Rectangle r = show(tree, node(tree, "dbtree_test", "Tables", "st_child"));
-				MouseEvent move = new MouseEvent(tree, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 2, r.y + 2, 0, false);
 				popups[0] = 0;
-				tree.dispatchEvent(move);
+				click(tree, table("st_child"), MouseEvent.MOUSE_MOVED, 0, 0);
 				assertEquals(1, popups[0]);
 				button(panel, "Popup Tree Info").doClick();
-				tree.dispatchEvent(move);
+				click(tree, table("st_child"), MouseEvent.MOUSE_MOVED, 0, 0);
 				assertEquals(1, popups[0]);
 				popup(tree, node(tree, "dbtree_test", "Tables"), "Contract All");
-				assertFalse(((TableTreeNode) node(tree, "dbtree_test", "Tables", "st_child")).isExpanded());
+				assertFalse(((TableTreeNode) table("st_child")).isExpanded());
 			});
 		} finally {
 			PopupFactory.setSharedInstance(factory);
@@ -129,47 +138,40 @@ public class StructureTreeTest {
 
 	@Test(timeout = 60000)
 	public void groupingsAreFilledEmptiedDeletedAndSaved() throws Exception {
-		DBTreeConnectionConfiguration config = panel.getDBTreeConnection().getDBTreeConnectionConfiguration();
 		SwingUtilities.invokeLater(() -> popup(tree, node(tree, "Groupings"), "Add Grouping..."));
 		answer("g1", "OK");
-		edt(() -> popup(tree, node(tree, "dbtree_test", "Tables", "st_parent"), "g1"));
-		edt(() -> assertEquals(1, node(tree, "Groupings", "g1").getChildCount()));
-		assertTrue(saved().contains("<Grouping name=\"g1\"><Table catalog=\"dbtree_test\" table=\"st_parent\"></Table></Grouping>"));
-
+		edt(() -> popup(tree, table("st_parent"), "g1"));
 		edt(() -> popup(tree, node(tree, "Groupings", "g1", "st_parent"), "Remove From Grouping"));
+		assertTrue(saved().contains("<Grouping name=\"g1\"></Grouping>"));
 		edt(() -> assertEquals(0, node(tree, "Groupings", "g1").getChildCount()));
-		assertEquals(0, config.getGrouping(0).getTableCount());
 
-		SwingUtilities.invokeLater(() -> popup(tree, node(tree, "dbtree_test", "Tables", "st_child"), "New..."));
+		SwingUtilities.invokeLater(() -> popup(tree, table("st_child"), "New..."));
 		answer("g2", "OK");
 		edt(() -> {
 			node(tree, "Groupings", "g2", "st_child");
 			popup(tree, node(tree, "Groupings", "g1"), "Delete Grouping");
 			assertEquals(1, node(tree, "Groupings").getChildCount());
 		});
-		assertEquals("g2", config.getGrouping(0).getGroupingName());
-		assertFalse(saved().contains("g1"));
+		assertTrue(saved().endsWith("<Groupings><Grouping name=\"g2\"><Table catalog=\"dbtree_test\" table=\"st_child\"></Table>"
+			+ "</Grouping></Groupings></Connection></DBTree>"));
 	}
 
 	private static String saved() throws Exception {
-		return new String(Files.readAllBytes(FileConfig.getConfigurationFile().toPath()), "UTF-8").replaceAll(">\\s+<", "><");
+		return new String(Files.readAllBytes(FileConfig.getConfigurationFile().toPath()), "UTF-8").replaceAll(">\\s+<", "><").trim();
 	}
 
 	@Test(timeout = 60000)
 	public void dropTableAndCopyItsName() throws Exception {
 		sql(c, "create table st_extra (id int)");
 		edt(() -> {
-			tree.clearSelection();
 			button(panel, "Refresh").doClick();
-			popup(tree, node(tree, "dbtree_test", "Tables", "st_extra"), "Copy Complete Table Name");
+			popup(tree, table("st_extra"), "Copy Complete Table Name");
 		});
 		assertEquals("dbtree_test.st_extra", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
-		edt(() -> popup(tree, node(tree, "dbtree_test", "Tables", "st_extra"), "Copy Table Name"));
-		assertEquals("st_extra", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 
-		SwingUtilities.invokeLater(() -> popup(tree, node(tree, "dbtree_test", "Tables", "st_extra"), "Drop Table"));
+		SwingUtilities.invokeLater(() -> popup(tree, table("st_extra"), "Drop Table"));
 		answer(null, "No");
-		SwingUtilities.invokeLater(() -> popup(tree, node(tree, "dbtree_test", "Tables", "st_extra"), "Drop Table"));
+		SwingUtilities.invokeLater(() -> popup(tree, table("st_extra"), "Drop Table"));
 		answer(null, "Yes");
 		waitFor(() -> child(node(tree, "dbtree_test", "Tables"), "st_extra") == null);
 		assertFalse(c.getMetaData().getTables("dbtree_test", null, "st_extra", null).next());

@@ -9,15 +9,16 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
-import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
@@ -26,17 +27,17 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-/** Drives the structure tree of a connection panel as the user does (shared by the tree, view and search tests). */
+/** Drives a connection panel's structure tree as the user does (for the tree, view, provider and search tests). */
 public final class StructureTrees {
 
-	/** Runs SQL statements; the failures of DROPs of missing objects are ignored. */
+	/** Runs the statements; failing DROPs (of what is not there) are ignored. */
 	public static void sql(Connection c, String... statements) throws Exception {
 		Statement s = c.createStatement();
 		for (String statement : statements) {
 			try {
 				s.execute(statement);
 			} catch (Exception e) {
-				if (!statement.toLowerCase().startsWith("drop")) {
+				if (!statement.startsWith("drop")) {
 					throw e;
 				}
 			}
@@ -44,7 +45,7 @@ public final class StructureTrees {
 		s.close();
 	}
 
-	/** Two tables PREFIX_parent (2 rows) and PREFIX_child, whose parent_id is a foreign key to the parent. */
+	/** PREFIX_parent with 2 rows, and PREFIX_child whose parent_id references it. */
 	public static void createTables(Connection c, String prefix) throws Exception {
 		dropTables(c, prefix);
 		sql(c, "create table " + prefix + "_parent (id int not null primary key)",
@@ -62,53 +63,32 @@ public final class StructureTrees {
 		SwingUtilities.invokeAndWait(r);
 	}
 
-	public static <T> T call(Callable<T> c) throws Exception {
-		Object[] result = new Object[1];
-		edt(() -> {
-			try {
-				result[0] = c.call();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		return (T) result[0];
-	}
-
 	/** Waits (at most 20 s) until the condition, evaluated on the Swing thread, holds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			if (call(condition)) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		fail("timed out");
-	}
-
-	public static <T extends Component> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return (T) c;
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
+		boolean[] holds = new boolean[1];
+		for (int i = 0; i < 200 && !holds[0]; i++) {
+			Thread.sleep(i == 0 ? 0 : 100);
+			edt(() -> {
+				try {
+					holds[0] = condition.call();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
 				}
-			}
+			});
 		}
-		return null;
+		if (!holds[0]) {
+			fail("timed out");
+		}
 	}
 
-	/** The button whose tool tip or text is NAME. */
-	public static AbstractButton button(Component c, String name) {
-		if (c instanceof AbstractButton && (name.equals(((AbstractButton) c).getToolTipText()) || name.equals(((AbstractButton) c).getText()))) {
-			return (AbstractButton) c;
+	public static Component find(Component c, Predicate<Component> p) {
+		if (p.test(c)) {
+			return c;
 		}
 		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
 			: c instanceof Container ? ((Container) c).getComponents() : new Component[0];
 		for (Component child : children) {
-			AbstractButton found = button(child, name);
+			Component found = find(child, p);
 			if (found != null) {
 				return found;
 			}
@@ -116,7 +96,17 @@ public final class StructureTrees {
 		return null;
 	}
 
-	/** The child of PARENT shown as NAME. */
+	public static <T extends Component> T find(Component c, Class<T> type) {
+		return type.cast(find(c, type::isInstance));
+	}
+
+	/** The button (or menu item) whose tool tip or text is NAME. */
+	public static AbstractButton button(Component c, String name) {
+		return (AbstractButton) find(c, b -> b instanceof AbstractButton
+			&& (name.equals(((AbstractButton) b).getToolTipText()) || name.equals(((AbstractButton) b).getText())));
+	}
+
+	/** The child of PARENT shown as NAME, or null. */
 	public static TreeNode child(TreeNode parent, String name) {
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			if (parent.getChildAt(i).toString().equals(name)) {
@@ -126,7 +116,7 @@ public final class StructureTrees {
 		return null;
 	}
 
-	/** The node at the end of the path of names from the root of the tree. */
+	/** The node at the end of the names from the root. */
 	public static TreeNode node(JTree tree, String... names) {
 		TreeNode n = (TreeNode) tree.getModel().getRoot();
 		for (String name : names) {
@@ -140,23 +130,29 @@ public final class StructureTrees {
 		return new TreePath(((DefaultMutableTreeNode) node).getPath());
 	}
 
-	public static Rectangle show(JTree tree, TreeNode node) {
-		TreePath path = path(node);
-		tree.makeVisible(path);
-		return tree.getPathBounds(path);
+	public static void click(JTree tree, TreeNode node, int id, int button, int count) {
+		tree.makeVisible(path(node));
+		Rectangle r = tree.getPathBounds(path(node));
+		tree.dispatchEvent(new MouseEvent(tree, id, 0, button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : 0,
+			r.x + 2, r.y + 2, count, false, button));
 	}
 
-	/** Right-clicks the node and clicks the item of its popup menu (call it on the Swing thread). */
+	/** Right-clicks the node and clicks the item of the popup menu that comes up (on the Swing thread). */
 	public static void popup(JTree tree, TreeNode node, String item) {
-		Rectangle r = show(tree, node);
-		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-			InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
-		JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		click(tree, node, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, 1);
+		Component menu = (Component) MenuSelectionManager.defaultManager().getSelectedPath()[0];
 		MenuSelectionManager.defaultManager().clearSelectedPath();
 		button(menu, item).doClick();
 	}
 
-	/** Answers the modal JOptionPane that comes up: types TEXT (if any) and presses BUTTON. */
+	/** Paints the component as showing it does (explorer tabs fill themselves when first painted). */
+	public static Component paint(Component c) {
+		c.setSize(400, 300);
+		c.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics());
+		return c;
+	}
+
+	/** Answers the modal JOptionPane that comes up: types TEXT (if not null) and presses BUTTON. */
 	public static void answer(String text, String button) throws Exception {
 		waitFor(() -> {
 			for (Window w : Window.getWindows()) {

@@ -4,6 +4,7 @@ import static dbtree.gui.connectionpanel.TabsTest.await;
 import static dbtree.gui.connectionpanel.TabsTest.button;
 import static dbtree.gui.connectionpanel.TabsTest.edt;
 import static dbtree.gui.connectionpanel.TabsTest.find;
+import static dbtree.gui.connectionpanel.TabsTest.item;
 import static dbtree.gui.connectionpanel.TabsTest.key;
 import static java.awt.event.KeyEvent.CHAR_UNDEFINED;
 import static java.awt.event.KeyEvent.CTRL_DOWN_MASK;
@@ -19,7 +20,6 @@ import dbtree.gui.connectionpanel.QueryResultsPanel;
 import dbtree.gui.connectionpanel.StyledEntryPane;
 import dbtree.gui.connectionpanel.TabsTest;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 
@@ -41,14 +41,6 @@ public class NotebookTabPanelTest {
 	@After
 	public void dispose() {
 		TabsTest.disposeWindows();
-	}
-
-	/** The item of the notebook panel that holds the component. */
-	static Container item(Component c) {
-		while (!(c.getParent() instanceof NotebookPanel)) {
-			c = c.getParent();
-		}
-		return (Container) c;
 	}
 
 	/** Typed into a new workbook, an item runs with Ctrl-Enter; Execute All runs every item; Kill stops one. */

@@ -1210,6 +1210,7 @@ public class StyledEntryPane
                  */
                 if (e.getKeyChar() == 'T' ||
                         e.getKeyChar() == 't' ||
+                        e.getKeyChar() == ('t' & 0x1f) || // typed with Ctrl
                         keyCode == KeyEvent.VK_T) {
                     e.consume();
                     ConnectionPanel cp = (ConnectionPanel)GuiUtils.
@@ -1222,6 +1223,7 @@ public class StyledEntryPane
                     return;
                 } else if (e.getKeyChar() == 'W' ||
                            e.getKeyChar() == 'w' ||
+                           e.getKeyChar() == ('w' & 0x1f) ||
                            keyCode == KeyEvent.VK_W) {
                     // CTRL-W and APPLE-W - Close Tab
                     e.consume();

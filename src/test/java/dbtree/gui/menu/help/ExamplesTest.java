@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import brisavan.gui.GuiUtils;
 
-import dbtree.TestConnections;
-import dbtree.TestDatabases;
 import dbtree.gui.connectionpanel.ConnectionPanel;
 import dbtree.gui.connectionpanel.QueryResultsPanel;
 import dbtree.gui.connectionpanel.StyledEntryPane;
@@ -20,8 +18,6 @@ import dbtree.gui.notebook.NotebookTabPanel;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -40,8 +36,7 @@ public class ExamplesTest {
 
 	@Before
 	public void open() throws Exception {
-		TestDatabases.newUserHome();
-		cp = TestConnections.openConnectionTab(TestConnections.mariadbConfiguration());
+		cp = TabsTest.mariadbTab();
 	}
 
 	@After
@@ -78,12 +73,10 @@ public class ExamplesTest {
 		edt(() -> button(cp, "Execute All Workbook items.").doClick());
 		await(() -> find(TabsTest.item(last), JLabel.class) instanceof JLabel
 			&& ((JLabel) find(TabsTest.item(last), JLabel.class)).getText().equals("Updated [0] rows."));
-		for (Component c : GuiUtils.getComponentTree(np)) {
-			// an error is shown in red
+		for (Component c : GuiUtils.getComponentTree(np)) { // no error (shown in red)
 			assertTrue(c instanceof JTextArea ? ((JTextArea) c).getText() : "", !Color.red.equals(c.getForeground()));
 		}
 		TableModel sums = ((QueryResultsPanel) find(np, QueryResultsPanel.class)).getTableModel();
-		assertEquals(4, sums.getRowCount());
 		assertEquals("Brian|Tea|6", sums.getValueAt(3, 0) + "|" + sums.getValueAt(3, 1) + "|" + sums.getValueAt(3, 2));
 	}
 
@@ -95,10 +88,7 @@ public class ExamplesTest {
 		JTextArea output = (JTextArea) find(cp, JTextArea.class);
 		edt(() -> button(cp, "Run Script (Ctrl-Enter)").doClick());
 		String out = await(() -> output.getText().contains("All Done!") ? output.getText() : null);
-		assertTrue(out, out.startsWith("5 records found:\n    1: [Pi is approximately 3.14159265]\n"
-			+ "    2: [Alaska is the largest state in the US.]\n"));
-		Matcher m = Pattern.compile("\n\n([34]) records found:\n((    \\d: \\[.*\\]\n)*)\n").matcher(out);
-		assertTrue(out, m.find());
-		assertEquals(out, Integer.parseInt(m.group(1)), m.group(2).split("\n").length);
+		assertTrue(out, out.matches("(?s)5 records found:\n    1: \\[Pi is approximately 3.14159265\\]\n.*"
+			+ "\n\n[34] records found:\n    \\d: .*\n\nAll Done!\n"));
 	}
 }

@@ -14,8 +14,6 @@ import dbtree.model.DBTreeConnection;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.PrintStream;
 import java.sql.SQLException;
@@ -60,7 +58,7 @@ public class DBScriptTabPanel
       split.setBottomComponent(new JScrollPane(output));
       split.setOneTouchExpandable(true);
       split.setDividerLocation(200);
-      scriptPane.addKeyListener(new MyScriptKeyHandler());
+      scriptPane.addKeyListener(new RunKeyHandler(this::startScript));
 
       this.add(toolbar, BorderLayout.NORTH);
       this.add(split, BorderLayout.CENTER);
@@ -170,29 +168,6 @@ public class DBScriptTabPanel
       public void actionPerformed(ActionEvent e)
       {
          startScript();
-      }
-   }
-
-   /**
-    * Controls the meta-key binding for running the script
-    */
-   public class MyScriptKeyHandler extends KeyAdapter
-   {
-      boolean controlDown = false;
-      public void keyPressed(KeyEvent e)
-      {
-         if (e.getKeyCode() == KeyEvent.VK_CONTROL)
-            controlDown = true;
-         else if (controlDown && e.getKeyCode() == KeyEvent.VK_ENTER)
-         {
-            e.consume();
-            startScript();
-         }
-      }
-      public void keyReleased(KeyEvent e)
-      {
-         if (e.getKeyCode() == KeyEvent.VK_CONTROL)
-            controlDown = false;
       }
    }
 

@@ -6,8 +6,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Toolkit;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 import java.sql.Statement;
 
 import javax.swing.JLabel;
@@ -42,9 +40,19 @@ public class ProcedureTabPanel
       split.setBottomComponent(pnlBottom);
       split.setOneTouchExpandable(true);
       split.setDividerLocation(300);
-      procedurePane.addKeyListener(new MyProcedureKeyHandler());
+      procedurePane.addKeyListener(new RunKeyHandler(this::startProcedure));
 
       this.add(split, BorderLayout.CENTER);
+   }
+
+   /**
+    * Starts the procedure text on a worker thread.
+    */
+   public void startProcedure()
+   {
+      procedurePane.setEditable(false);
+      Thread t = new Thread(this);
+      t.start();
    }
 
    /**
@@ -88,31 +96,6 @@ public class ProcedureTabPanel
       pnlBottom.removeAll();
       pnlBottom.add(c, BorderLayout.CENTER);
       pnlBottom.revalidate();
-   }
-
-   /**
-    * Controls the meta-key binding for running the procedure text
-    */
-   public class MyProcedureKeyHandler extends KeyAdapter
-   {
-      boolean controlDown = false;
-      public void keyPressed(KeyEvent e)
-      {
-         if (e.getKeyCode() == KeyEvent.VK_CONTROL)
-            controlDown = true;
-         else if (controlDown && e.getKeyCode() == KeyEvent.VK_ENTER)
-         {
-            e.consume();
-            procedurePane.setEditable(false);
-            Thread t = new Thread(ProcedureTabPanel.this);
-            t.start();
-         }
-      }
-      public void keyReleased(KeyEvent e)
-      {
-         if (e.getKeyCode() == KeyEvent.VK_CONTROL)
-            controlDown = false;
-      }
    }
 
 }

@@ -11,9 +11,13 @@ import dbtree.TestDatabases;
 import dbtree.model.DBTreeConnection;
 import dbtree.model.DBTreeConnectionFactory;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.sql.ResultSet;
 import java.sql.Statement;
+
+import javax.swing.JFrame;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +90,7 @@ public class ScriptAndProcedureTabTest {
 		assertEquals(SCRIPT, opened.getSaveXML().getValue());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void procedureTabCreatesAProcedure() throws Exception {
 		ProcedureTabPanel panel = new ProcedureTabPanel(connection);
 		panel.procedurePane.setText(
@@ -95,12 +99,27 @@ public class ScriptAndProcedureTabTest {
 			"\tSELECT 1;\n" +
 			"\tSELECT 2;\n" +
 			"END");
-		panel.run();
+		// Ctrl-Enter in the editor, as the user runs it
+		StyledEntryPane pane = panel.procedurePane;
+		JFrame frame = new JFrame();
+		frame.add(panel);
+		frame.pack();
+		frame.setVisible(true);
+		while (!pane.isFocusOwner()) {
+			pane.requestFocus();
+			Thread.sleep(50);
+		}
+		pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+		pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_ENTER, '\n'));
+		while (panel.pnlBottom.getComponentCount() == 0) {
+			Thread.sleep(50);
+		}
 		Statement s = connection.createStatement();
 		ResultSet rs = s.executeQuery("SELECT count(*) FROM information_schema.routines"
 			+ " WHERE routine_schema = 'dbtree_test' AND routine_name = 'sp_tab_test_proc'");
 		rs.next();
 		assertEquals(1, rs.getInt(1));
 		s.close();
+		frame.dispose();
 	}
 }

@@ -98,6 +98,16 @@ public class ConnectionProgressDialog extends JDialog
 	}
 
 
+	public void show()
+	{
+		// AWT shows an owned dialog again with its owner; once hidden, it stays so
+		if (wanted)
+		{
+			super.show();
+		}
+	}
+
+
 	public void hide()
 	{
 		wanted = false;

@@ -42,6 +42,11 @@ public class NewConnectionDialog extends JDialog implements ActionListener
       {
         super( frame, "New Connection", true );
 
+        txtPassword.addActionListener( this );
+        txtUser.addActionListener( this );
+        btnOkay.addActionListener( this );
+        btnCancel.addActionListener( this );
+
         setDBTreeConfiguration( frame.getDBTreeConfiguration() );
       }
 
@@ -113,15 +118,10 @@ public class NewConnectionDialog extends JDialog implements ActionListener
         pnlCenter.add( newLabel( "Password" ), left );
         pnlCenter.add( txtPassword, right );
 
-        txtPassword.addActionListener( this );
-        txtUser.addActionListener( this );
-
         p.add( pnlCenter, BorderLayout.NORTH );
 
         /*----------SOUTH-----------*/
         JPanel pnlSouth = new JPanel( new FlowLayout( FlowLayout.CENTER ) );
-        btnOkay.addActionListener( this );
-        btnCancel.addActionListener( this );
         pnlSouth.add( btnOkay );
         pnlSouth.add( btnCancel );
 

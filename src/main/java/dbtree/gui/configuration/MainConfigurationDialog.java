@@ -448,6 +448,7 @@ public class MainConfigurationDialog extends JDialog
             Object source = e.getSource();
             if (source == btnNew)
             {
+                populateBeanValues();
                 DBTreeDriver driver = new DBTreeDriver();
                 driver.setDriverName("New Driver");
                 driver.setDriverID(System.currentTimeMillis());
@@ -897,6 +898,7 @@ public class MainConfigurationDialog extends JDialog
             Object source = e.getSource();
             if (source == btnNew)
             {
+                populateBeanValues();
                 DBTreeConnectionConfiguration connection = new DBTreeConnectionConfiguration(configuration);
                 connection.setName("New Connection");
                 connection.setConnectionId(System.currentTimeMillis());

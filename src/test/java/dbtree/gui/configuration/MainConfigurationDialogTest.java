@@ -12,6 +12,7 @@ import dbtree.configuration.DBTreeConfiguration;
 import dbtree.configuration.DBTreeConnectionConfiguration;
 import dbtree.configuration.DBTreeDriver;
 import dbtree.gui.DBTreeFrame;
+import dbtree.gui.DBTreeFrameMenusTest;
 import dbtree.model.DBTreeConnection;
 import dbtree.model.DBTreeConnectionFactory;
 
@@ -24,63 +25,80 @@ import org.junit.Test;
 
 public class MainConfigurationDialogTest {
 
-	/** A driver and a connection made in the dialog as a user makes them are saved, read back and connect. */
+	/** Two drivers and three connections made one after another with the New buttons, as the frame's
+	 * File/Edit Configuration opens the dialog, one connection edited and one removed, are saved, read back and connect. */
 	@Test
 	public void savedConfigurationReadsBack() throws Exception {
 		TestDatabases.newUserHome();
 		FileConfig.getDBTreeDirectory().mkdirs();
-		final String jar = TestConnections.driver(TestDatabases.MARIADB_DRIVER).getClasspath(0);
-		final MainConfigurationDialog[] holder = new MainConfigurationDialog[1];
-		SwingUtilities.invokeAndWait(() -> holder[0] = new MainConfigurationDialog(new DBTreeFrame(new DBTreeConfiguration())));
-		final MainConfigurationDialog dialog = holder[0];
-		SwingUtilities.invokeLater(dialog::show);
-		waitUntilShowing(dialog);
+		final DBTreeFrame[] frame = new DBTreeFrame[1];
+		SwingUtilities.invokeAndWait(() -> frame[0] = new DBTreeFrame(new DBTreeConfiguration()));
+		SwingUtilities.invokeLater(DBTreeFrameMenusTest.item(frame[0], "File", "Edit Configuration...")::doClick);
+		final MainConfigurationDialog dialog = DBTreeFrameMenusTest.window(MainConfigurationDialog.class, "Configuration Editor");
 
 		final MainConfigurationDialog.DriversTab drivers = dialog.driversTab;
-		SwingUtilities.invokeAndWait(() -> {
-			dialog.tabs.setSelectedIndex(1);
-			drivers.btnNew.doClick();
-		});
-		SwingUtilities.invokeLater(drivers.btnAddClasspath::doClick);
-		waitUntilShowing(drivers.chooser);
-		SwingUtilities.invokeAndWait(() -> {
-			drivers.chooser.setSelectedFile(new File(jar));
-			drivers.chooser.approveSelection();
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			drivers.txtName.setText("MariaDB");
-			drivers.cmbDrivers.setSelectedItem(TestDatabases.MARIADB_DRIVER);
-		});
-		assertEquals(TestDatabases.MARIADB_DRIVER, drivers.cmbDrivers.getSelectedItem());
+		SwingUtilities.invokeAndWait(() -> dialog.tabs.setSelectedIndex(1));
+		newDriver(drivers, "MariaDB", TestDatabases.MARIADB_DRIVER);
+		newDriver(drivers, "PostgreSQL", TestDatabases.POSTGRESQL_DRIVER);
 
 		final MainConfigurationDialog.ConnectionsTab connections = dialog.connectionsTab;
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.tabs.setSelectedIndex(2);
-			connections.btnNew.doClick();
-			connections.txtName.setText("Test DB");
-			connections.cmbDrivers.setSelectedIndex(0);
-			connections.txtUrl.setText(TestDatabases.MARIADB_URL);
-			connections.txtUser.setText(TestDatabases.USER);
+			newConnection(connections, "Test DB", 0, TestDatabases.MARIADB_URL);
+			newConnection(connections, "PG", 1, TestDatabases.POSTGRESQL_URL);
+			newConnection(connections, "Gone", 0, "jdbc:none");
+			connections.btnRemove.doClick();
+			// a click on the first entry, as the list reports it
+			connections.list.setValueIsAdjusting(true);
+			connections.list.setSelectedIndex(0);
+			connections.list.setValueIsAdjusting(false);
+			connections.txtName.setText("Maria");
 			dialog.btnDismiss.doClick();
 		});
 		assertFalse(dialog.isVisible());
 
 		DBTreeConfiguration read = ConfigurationReader.readConfiguration(FileConfig.getConfigurationFile());
-		assertEquals(1, read.getDBTreeDriverCount());
-		DBTreeDriver driver = read.getDBTreeDriver(0);
-		assertEquals("MariaDB", driver.getDriverName());
-		assertEquals(TestDatabases.MARIADB_DRIVER, driver.getDriverClass());
-		assertEquals(jar, driver.getClasspath(0));
-		assertEquals(1, read.getDBTreeConnectionCount());
-		DBTreeConnectionConfiguration cc = read.getDBTreeConnection(0);
-		assertEquals("Test DB", cc.getName());
-		assertEquals(TestDatabases.MARIADB_URL, cc.getUrl());
-		assertEquals(TestDatabases.USER, cc.getUser());
-		assertEquals(driver, cc.getDBTreeDriver());
+		assertEquals(2, read.getDBTreeDriverCount());
+		String[][] expected = { { "Maria", TestDatabases.MARIADB_URL, TestDatabases.MARIADB_DRIVER },
+			{ "PG", TestDatabases.POSTGRESQL_URL, TestDatabases.POSTGRESQL_DRIVER } };
+		assertEquals(2, read.getDBTreeConnectionCount());
+		for (int i = 0; i < 2; i++) {
+			DBTreeDriver driver = read.getDBTreeDriver(i);
+			assertEquals(expected[i][2], driver.getDriverClass());
+			assertEquals(TestConnections.driver(expected[i][2]).getClasspath(0), driver.getClasspath(0));
+			DBTreeConnectionConfiguration cc = read.getDBTreeConnection(i);
+			assertEquals(expected[i][0], cc.getName());
+			assertEquals(expected[i][1], cc.getUrl());
+			assertEquals(TestDatabases.USER, cc.getUser());
+			assertEquals(driver, cc.getDBTreeDriver());
+			DBTreeConnection connection = DBTreeConnectionFactory.getDBTreeConnection(cc, TestDatabases.USER, TestDatabases.PASSWORD);
+			assertTrue(connection.isConnected());
+			connection.closeConnections();
+		}
+	}
 
-		DBTreeConnection connection = DBTreeConnectionFactory.getDBTreeConnection(cc, TestDatabases.USER, TestDatabases.PASSWORD);
-		assertTrue(connection.isConnected());
-		connection.closeConnections();
+	private static void newDriver(MainConfigurationDialog.DriversTab drivers, String name, String driverClass) throws Exception {
+		SwingUtilities.invokeAndWait(drivers.btnNew::doClick);
+		SwingUtilities.invokeLater(drivers.btnAddClasspath::doClick);
+		waitUntilShowing(drivers.chooser);
+		String jar = TestConnections.driver(driverClass).getClasspath(0);
+		SwingUtilities.invokeAndWait(() -> {
+			drivers.chooser.setSelectedFile(new File(jar));
+			drivers.chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			drivers.txtName.setText(name);
+			drivers.cmbDrivers.setSelectedItem(driverClass);
+		});
+		assertEquals(driverClass, drivers.cmbDrivers.getSelectedItem());
+	}
+
+	private static void newConnection(MainConfigurationDialog.ConnectionsTab connections, String name, int driver, String url) {
+		connections.btnNew.doClick();
+		connections.txtName.setText(name);
+		connections.cmbDrivers.setSelectedIndex(driver);
+		connections.txtUrl.setText(url);
+		connections.txtUser.setText(TestDatabases.USER);
 	}
 
 	private static void waitUntilShowing(Component c) throws Exception {

@@ -5,12 +5,14 @@ import static dbtree.gui.DBTreeFrameMenusTest.find;
 import static dbtree.gui.DBTreeFrameMenusTest.waitFor;
 import static dbtree.gui.DBTreeFrameMenusTest.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import dbtree.TestConnections;
 import dbtree.TestDatabases;
 import dbtree.configuration.DBTreeConnectionConfiguration;
+import dbtree.gui.ConnectionProgressDialog;
 import dbtree.gui.DBTreeFrame;
 import dbtree.gui.DBTreeFrameMenusTest;
 import dbtree.gui.ExceptionDialog;
@@ -21,7 +23,9 @@ import dbtree.gui.connectionpanel.actions.ConnectDisconnectAction;
 import dbtree.gui.dbstructurepanel.TableTreeNode;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.JButton;
@@ -40,7 +44,8 @@ import org.junit.Test;
 public class NewConnectionTest {
 
 	/** Connection/New Connection: a wrong password shows the error and asks again; the right one opens a tab whose
-	 * tree shows the catalogs and a table's columns; the toolbar's Connect/Disconnect closes and reopens it. */
+	 * tree shows the catalogs and a table's columns; the toolbar's Connect/Disconnect closes and reopens it.
+	 * Opened twice more, the dialog connects once per Okay. */
 	@Test(timeout = 60000)
 	public void connectsAfterWrongPasswordThenDisconnectsAndConnects() throws Exception {
 		TestDatabases.newUserHome();
@@ -90,7 +95,31 @@ public class NewConnectionTest {
 			waitFor(() -> "Disconnect".equals(connect.getToolTipText()));
 			assertTrue(panel.getDBTreeConnection().getUserConnection().isValid(5));
 			assertNotNull(child(tree.getModel(), tree.getModel().getRoot(), "dbtree_test"));
-			panel.getDBTreeConnection().closeConnections();
+
+			// opened again, the dialog comes without the last connect's progress dialog and connects once per Okay
+			int denied = deniedLogins(s);
+			for (int open = 2; open <= 3; open++) {
+				SwingUtilities.invokeLater(frame[0].getJMenuBar().getMenu(1).getItem(0)::doClick);
+				waitFor(dialog::isShowing);
+				SwingUtilities.invokeAndWait(() -> {
+					for (Window w : Window.getWindows()) {
+						assertFalse(w instanceof ConnectionProgressDialog && w.isShowing());
+					}
+				});
+				if (open == 3) {
+					click(dialog, "Okay");
+					click(window(ExceptionDialog.class, "Exception"), "Dismiss");
+					waitFor(() -> !error.isShowing());
+				}
+				SwingUtilities.invokeAndWait(() -> find(dialog, JPasswordField.class, f -> true).setText(TestDatabases.PASSWORD));
+				click(dialog, "Okay");
+				final int count = open;
+				waitFor(() -> frame[0].getConnectionPanelCount() == count);
+			}
+			assertEquals(denied + 1, deniedLogins(s));
+			for (int i = 0; i < 3; i++) {
+				frame[0].getConnectionPanel(i).getDBTreeConnection().closeConnections();
+			}
 		} finally {
 			SwingUtilities.invokeAndWait(frame[0]::dispose);
 			s.execute("drop table newconnection_test");
@@ -101,6 +130,12 @@ public class NewConnectionTest {
 	@After
 	public void disposeDialogs() throws Exception {
 		new DBTreeFrameMenusTest().disposeDialogs();
+	}
+
+	private static int deniedLogins(Statement s) throws Exception {
+		ResultSet rs = s.executeQuery("show global status like 'Access_denied_errors'");
+		rs.next();
+		return rs.getInt(2);
 	}
 
 	private static Object child(TreeModel model, Object parent, String name) {

@@ -2,12 +2,17 @@ package brisavan.gui;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.image.BufferedImage;
 
+import javax.swing.CellRendererPane;
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.JViewport;
 import javax.swing.Popup;
@@ -32,11 +37,13 @@ public class JTreePopupHandler2
   JTree tree = null;
   TreeCellRenderer renderer = null;
   boolean isActive = true;
+  CellRendererPane rendererPane = new CellRendererPane();
 
   public JTreePopupHandler2(JTree tree, TreeCellRenderer renderer)
   {
     this.tree = tree;
     this.renderer = renderer;
+    tree.add(rendererPane);
     tree.addMouseMotionListener(mouseHandler);
   }
 
@@ -94,8 +101,14 @@ public class JTreePopupHandler2
 
       Component c = renderer.getTreeCellRendererComponent(tree, node, isSelected, isExpanded, isLeaf, row, false);
 
-      c.setSize(bounds.width, bounds.height);
-      c.setLocation(0,0);
+      // the popup shows a picture of the row: the tree takes its renderer's component back when it next paints
+      BufferedImage image = new BufferedImage(bounds.width, bounds.height, BufferedImage.TYPE_INT_RGB);
+      Graphics g = image.getGraphics();
+      g.setColor(tree.getBackground());
+      g.fillRect(0, 0, bounds.width, bounds.height);
+      rendererPane.paintComponent(g, c, tree, 0, 0, bounds.width, bounds.height, true);
+      g.dispose();
+      c = new JLabel(new ImageIcon(image));
 
       Point p = new Point(bounds.x, bounds.y);
 
@@ -128,9 +141,20 @@ public class JTreePopupHandler2
       popup = null;
     }
 
+    public void mousePressed(MouseEvent e)
+    {
+      tree.dispatchEvent(SwingUtilities.convertMouseEvent((Component)e.getSource(), e, tree));
+    }
+
+    public void mouseReleased(MouseEvent e)
+    {
+      tree.dispatchEvent(SwingUtilities.convertMouseEvent((Component)e.getSource(), e, tree));
+    }
+
     public void mouseClicked(MouseEvent e)
     {
       tree.setSelectionPath(pathToNode);
+      tree.dispatchEvent(SwingUtilities.convertMouseEvent((Component)e.getSource(), e, tree));
     }
 
   }

@@ -277,12 +277,13 @@ public class TableDatabaseObject extends AbstractDatabaseObject
    {
       if(primaryKeyColumns == null)
       {
-         primaryKeyColumns = new HashSet();
+         Set columns = new HashSet();
          ResultSet rs = getPrimaryKeyInfo();
          while(rs.next())
          {
-            primaryKeyColumns.add(rs.getString("column_name").toLowerCase());
+            columns.add(rs.getString("column_name").toLowerCase());
          }
+         primaryKeyColumns = columns;
       }
       return primaryKeyColumns.contains(columnName.toLowerCase());
    }
@@ -291,12 +292,13 @@ public class TableDatabaseObject extends AbstractDatabaseObject
    {
       if(foriegnKeyColumns == null)
       {
-         foriegnKeyColumns = new HashSet();
+         Set columns = new HashSet();
          ResultSet rs = getForiegnKeyInfo();
          while(rs.next())
          {
-            foriegnKeyColumns.add(rs.getString("fkcolumn_name").toLowerCase());
+            columns.add(rs.getString("fkcolumn_name").toLowerCase());
          }
+         foriegnKeyColumns = columns;
       }
       return foriegnKeyColumns.contains(columnName.toLowerCase());
    }

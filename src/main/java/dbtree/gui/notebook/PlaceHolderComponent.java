@@ -80,6 +80,15 @@ public class PlaceHolderComponent extends JComponent
 
         public void keyTyped(KeyEvent e)
         {
+            // the character comes with the key's typed event, so it lands here and only here
+            if (VALID_CHARACTERS.indexOf(e.getKeyChar()) == -1) {
+                return;
+            }
+
+            StringBuffer b = new StringBuffer();
+            b.append(e.getKeyChar());
+            inHolding.setText(b.toString());
+            showEditor();
         }
 
         public void keyPressed(KeyEvent e)
@@ -116,17 +125,12 @@ public class PlaceHolderComponent extends JComponent
                 }
                 System.out.println("value: " + value);
                 inHolding.setText(value);
-            } else {
-
-                if (VALID_CHARACTERS.indexOf(e.getKeyChar()) == -1) {
-                    return;
-                }
-
-                StringBuffer b = new StringBuffer();
-                b.append(e.getKeyChar());
-                inHolding.setText(b.toString());
+                showEditor();
             }
+        }
 
+        private void showEditor()
+        {
             isHolding = false;
             inHolding.setVisible(true);
             revalidate();

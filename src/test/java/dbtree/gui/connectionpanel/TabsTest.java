@@ -178,9 +178,9 @@ public class TabsTest {
 		edt(() -> b.doClick());
 	}
 
-	/** The item of the workbook that holds the component. */
+	/** The item of the workbook that holds the component, or null while it is in none. */
 	public static Container item(Component c) {
-		while (!(c.getParent() instanceof NotebookPanel)) {
+		while (c != null && !(c.getParent() instanceof NotebookPanel)) {
 			c = c.getParent();
 		}
 		return (Container) c;

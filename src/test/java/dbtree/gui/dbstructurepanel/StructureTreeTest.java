@@ -1,6 +1,7 @@
 package dbtree.gui.dbstructurepanel;
 
 import static dbtree.gui.dbstructurepanel.StructureTrees.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,10 +17,14 @@ import dbtree.configuration.DBTreeConfiguration;
 import dbtree.gui.connectionpanel.ConnectionPanel;
 
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.concurrent.CountDownLatch;
@@ -27,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.Popup;
 import javax.swing.PopupFactory;
 import javax.swing.SwingUtilities;
@@ -106,13 +112,26 @@ public class StructureTreeTest {
 		});
 	}
 
+	/** What the component paints within R, R in its own coordinates. */
+	private int[] pixels(Component c, Rectangle r) {
+		BufferedImage image = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.translate(-r.x, -r.y);
+		g.setClip(r.x, r.y, r.width, r.height);
+		c.paint(g);
+		return image.getRGB(0, 0, r.width, r.height, null, 0, r.width);
+	}
+
+	/** A long row's popup shows the row as the tree draws it, passes clicks to the tree and goes when the pointer leaves. */
 	@Test(timeout = 60000)
 	public void expandAllShowsColumnsAndPopupsForLongRows() throws Exception {
 		int[] popups = new int[1];
+		Component[] shown = new Component[1];
 		PopupFactory factory = PopupFactory.getSharedInstance();
 		PopupFactory.setSharedInstance(new PopupFactory() {
 			public Popup getPopup(Component owner, Component contents, int x, int y) {
 				popups[0]++;
+				shown[0] = contents;
 				return super.getPopup(owner, contents, x, y);
 			}
 		});
@@ -125,9 +144,22 @@ public class StructureTreeTest {
 				popups[0] = 0;
 				click(tree, table("st_child"), MouseEvent.MOUSE_MOVED, 0, 0);
 				assertEquals(1, popups[0]);
+			});
+			edt(() -> {
+				Rectangle r = tree.getPathBounds(path(table("st_child")));
+				assertTrue(shown[0].isShowing());
+				assertArrayEquals(pixels(tree, r), pixels(shown[0], new Rectangle(r.getSize())));
+				shown[0].dispatchEvent(new MouseEvent(shown[0], MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+					5, 5, 1, false, MouseEvent.BUTTON3));
+				assertEquals(path(table("st_child")), tree.getSelectionPath());
+				assertTrue(MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+				shown[0].dispatchEvent(new MouseEvent(shown[0], MouseEvent.MOUSE_EXITED, 0, 0, -1, 5, 0, false));
+				assertFalse(shown[0].isShowing());
+				popups[0] = 0;
 				button(panel, "Popup Tree Info").doClick();
 				click(tree, table("st_child"), MouseEvent.MOUSE_MOVED, 0, 0);
-				assertEquals(1, popups[0]);
+				assertEquals(0, popups[0]);
 				popup(tree, node(tree, "dbtree_test", "Tables"), "Contract All");
 				assertFalse(((TableTreeNode) table("st_child")).isExpanded());
 			});

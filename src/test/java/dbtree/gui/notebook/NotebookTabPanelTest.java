@@ -10,6 +10,7 @@ import static java.awt.event.KeyEvent.CHAR_UNDEFINED;
 import static java.awt.event.KeyEvent.CTRL_DOWN_MASK;
 import static java.awt.event.KeyEvent.KEY_PRESSED;
 import static java.awt.event.KeyEvent.KEY_RELEASED;
+import static java.awt.event.KeyEvent.KEY_TYPED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,8 @@ import dbtree.gui.connectionpanel.StyledEntryPane;
 import dbtree.gui.connectionpanel.TabsTest;
 
 import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
@@ -48,23 +51,39 @@ public class NotebookTabPanelTest {
 			key(first, KEY_PRESSED, KeyEvent.VK_CONTROL, CHAR_UNDEFINED, CTRL_DOWN_MASK);
 			key(first, KEY_PRESSED, KeyEvent.VK_ENTER, '\n', CTRL_DOWN_MASK);
 		});
-		QueryResultsPanel result = await(() -> (QueryResultsPanel) find(item(first), QueryResultsPanel.class));
+		QueryResultsPanel result = await(() -> inItem(first, QueryResultsPanel.class));
 		assertEquals("42", String.valueOf(result.getTableModel().getValueAt(0, 0)));
 
-		// a second item typed into the place holder under the first
+		// a second item typed into the place holder under the first: a key, posted as the toolkit posts it, gives one character
 		PlaceHolderComponent holder = (PlaceHolderComponent) find((Container) np.getComponent(np.getComponentCount() - 1), PlaceHolderComponent.class);
 		StyledEntryPane second = (StyledEntryPane) holder.inHolding;
+		edt(holder::requestFocusInWindow);
+		await(holder::isFocusOwner);
+		long now = System.currentTimeMillis();
+		EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+		queue.postEvent(new KeyEvent(holder, KEY_PRESSED, now, 0, KeyEvent.VK_S, 's'));
+		queue.postEvent(new KeyEvent(holder, KEY_TYPED, now + 1, 0, KeyEvent.VK_UNDEFINED, 's'));
+		await(second::isFocusOwner);
 		edt(() -> {
-			key(holder, KEY_PRESSED, KeyEvent.VK_S, 's', 0);
+			assertEquals("s", second.getText());
 			second.setText("select sleep(30)");
 			key(second, KEY_RELEASED, KeyEvent.VK_S, 's', 0);
 		});
 		edt(() -> button(cp, "Execute All Workbook items.").doClick());
-		RunnerPanel runner = await(() -> (RunnerPanel) find(item(second), RunnerPanel.class));
+		RunnerPanel runner = await(() -> inItem(second, RunnerPanel.class));
 		Thread.sleep(1000); // the statement is started
 		SwingUtilities.invokeLater(() -> ((JButton) find(runner, JButton.class)).doClick());
 		TabsTest.answer("Yes");
-		JTextArea error = await(() -> (JTextArea) find(item(second), JTextArea.class));
+		JTextArea error = await(() -> inItem(second, JTextArea.class));
 		assertTrue(error.getText(), error.getText().contains("cancelled"));
+	}
+
+	/** The component of the type in the item that holds the entry pane; null while Execute All, on its own thread,
+	 * moves the pane into a new item or fills the item. */
+	private static <T> T inItem(StyledEntryPane pane, Class<T> type) {
+		synchronized (pane.getTreeLock()) {
+			Container item = item(pane);
+			return item == null ? null : type.cast(find(item, type));
+		}
 	}
 }

@@ -20,7 +20,9 @@ extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         if (connectionPanel.isATabSelected()) {
             String name = JOptionPane.showInputDialog(connectionPanel, "New Tab Name");
-            connectionPanel.renameSelectedTab(name);
+            if (name != null) {
+                connectionPanel.renameSelectedTab(name);
+            }
         }
     }
 

@@ -59,11 +59,12 @@ public class MainConfigurationDialogTest {
 
 		DBTreeConfiguration read = ConfigurationReader.readConfiguration(FileConfig.getConfigurationFile());
 		assertEquals(2, read.getDBTreeDriverCount());
-		String[][] expected = { { "Maria", TestDatabases.MARIADB_URL, TestDatabases.MARIADB_DRIVER },
-			{ "PG", TestDatabases.POSTGRESQL_URL, TestDatabases.POSTGRESQL_DRIVER } };
+		String[][] expected = { { "Maria", TestDatabases.MARIADB_URL, TestDatabases.MARIADB_DRIVER, "MariaDB" },
+			{ "PG", TestDatabases.POSTGRESQL_URL, TestDatabases.POSTGRESQL_DRIVER, "PostgreSQL" } };
 		assertEquals(2, read.getDBTreeConnectionCount());
 		for (int i = 0; i < 2; i++) {
 			DBTreeDriver driver = read.getDBTreeDriver(i);
+			assertEquals(expected[i][3], driver.getDriverName());
 			assertEquals(expected[i][2], driver.getDriverClass());
 			assertEquals(TestConnections.driver(expected[i][2]).getClasspath(0), driver.getClasspath(0));
 			DBTreeConnectionConfiguration cc = read.getDBTreeConnection(i);

@@ -143,17 +143,23 @@ public class JTreePopupHandler2
 
     public void mousePressed(MouseEvent e)
     {
-      tree.dispatchEvent(SwingUtilities.convertMouseEvent((Component)e.getSource(), e, tree));
+      passToTree(e);
     }
 
     public void mouseReleased(MouseEvent e)
     {
-      tree.dispatchEvent(SwingUtilities.convertMouseEvent((Component)e.getSource(), e, tree));
+      passToTree(e);
     }
 
     public void mouseClicked(MouseEvent e)
     {
       tree.setSelectionPath(pathToNode);
+      passToTree(e);
+    }
+
+    // the popup lies over the row, so the tree gets the clicks it would have had
+    private void passToTree(MouseEvent e)
+    {
       tree.dispatchEvent(SwingUtilities.convertMouseEvent((Component)e.getSource(), e, tree));
     }
 

@@ -136,6 +136,7 @@ public class Dispatcher {
 			throw new IllegalArgumentException(b.toString());
 		} catch (IllegalAccessException iae) {
 		}  catch (InvocationTargetException  ite) {
+			throw new RuntimeException(ite.getCause());
 		}
 	}
 

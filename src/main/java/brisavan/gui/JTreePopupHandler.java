@@ -1,7 +1,6 @@
 package brisavan.gui;
 
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -52,8 +51,8 @@ public class JTreePopupHandler
         return;
       }
 
-      Dimension d = jvp.getSize();
-      boolean shouldShowPopup = (bounds.x + bounds.width) > d.width  || (bounds.y + bounds.height) > d.height;
+      Rectangle d = jvp.getViewRect();
+      boolean shouldShowPopup = (bounds.x + bounds.width) > (d.x + d.width)  || (bounds.y + bounds.height) > (d.y + d.height);
 
       if(!shouldShowPopup)
       {

@@ -29,7 +29,9 @@ public class LineHighlightingCaret extends DefaultCaret implements ChangeListene
 			Point p = getMagicCaretPosition();
 			if (p != null) {
 				Rectangle bounds = new Rectangle(0, p.y, width, 10);
-				damage(bounds);
+				if (hasChanged) {
+					damage(bounds);
+				}
 				g.setColor(new Color(230, 230, 230));
 				g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 				hasChanged=false;

@@ -17,9 +17,12 @@ import dbtree.configuration.DBTreeConfiguration;
 import dbtree.gui.connectionpanel.ConnectionPanel;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -32,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
 import javax.swing.JTree;
+import javax.swing.JViewport;
 import javax.swing.MenuSelectionManager;
 import javax.swing.Popup;
 import javax.swing.PopupFactory;
@@ -122,7 +126,8 @@ public class StructureTreeTest {
 		return image.getRGB(0, 0, r.width, r.height, null, 0, r.width);
 	}
 
-	/** A long row's popup shows the row as the tree draws it, passes clicks to the tree and goes when the pointer leaves. */
+	/** A long row's popup shows the row as the tree draws it, passes clicks to the tree and goes when the pointer leaves;
+	 * a row shown whole in the scrolled tree gets none. */
 	@Test(timeout = 60000)
 	public void expandAllShowsColumnsAndPopupsForLongRows() throws Exception {
 		int[] popups = new int[1];
@@ -138,6 +143,21 @@ public class StructureTreeTest {
 		try {
 			edt(() -> popup(tree, node(tree, "dbtree_test", "Tables"), "Expand All"));
 			waitFor(() -> rendered(table("st_child")).equals("FocusContainer"));
+			edt(() -> {
+				Window window = SwingUtilities.getWindowAncestor(tree);
+				Dimension size = window.getSize();
+				window.setSize(size.width, 250);
+				window.validate();
+				JViewport viewport = (JViewport) tree.getParent();
+				Rectangle r = tree.getRowBounds(tree.getRowCount() - 1);
+				viewport.setViewPosition(new Point(0, r.y + r.height - viewport.getExtentSize().height));
+				assertTrue(viewport.getViewPosition().y > 0 && viewport.getViewRect().contains(r));
+				popups[0] = 0;
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 2, r.y + 2, 0, false));
+				assertEquals(0, popups[0]);
+				window.setSize(size);
+				window.validate();
+			});
 			edt(() -> {
 				panel.setDividerLocation(40);
 				panel.validate();

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import brisavan.exception.ExceptionHandler;
 import brisavan.exception.GuiExceptionReporter;
 import brisavan.io.IOUtils;
+import brisavan.xml.XmlElement;
 
 import dbtree.configuration.DBTreeConnectionConfiguration;
 import dbtree.gui.DBTreeFrame;
@@ -19,6 +20,7 @@ import dbtree.gui.DBTreeFrameMenusTest;
 import dbtree.gui.EstablishConnectionDialog;
 import dbtree.gui.NewConnectionDialog;
 import dbtree.gui.connectionpanel.ConnectionPanel;
+import dbtree.gui.connectionpanel.Saveable;
 import dbtree.gui.connectionpanel.SQLTabPanel;
 import dbtree.gui.connectionpanel.StyledEntryPane;
 import dbtree.gui.connectionpanel.actions.NewSQLTabAction;
@@ -27,12 +29,15 @@ import dbtree.termination.TerminationManager;
 import dbtree.termination.TerminationManagerFactory;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
@@ -54,6 +59,13 @@ public class DriverTest {
 		click(message, "OK");
 		main.join(20000);
 		assertFalse(main.isAlive());
+		// Connection/New Connection still opens the dialog; its window's close button cancels it
+		DBTreeFrame frame = (DBTreeFrame) message.getOwner();
+		SwingUtilities.invokeLater(frame.getJMenuBar().getMenu(1).getItem(0)::doClick);
+		NewConnectionDialog empty = window(NewConnectionDialog.class, "New Connection");
+		SwingUtilities.invokeAndWait(() -> empty.dispatchEvent(new WindowEvent(empty, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !empty.isShowing());
+		assertEquals(0, frame.getDBTreeConnectionModel().getDBTreeConnectionCount());
 
 		TestDatabases.newUserHome();
 		FileConfig.getDBTreeDirectory().mkdir();
@@ -68,8 +80,9 @@ public class DriverTest {
 		assertFalse(main.isAlive());
 	}
 
-	/** A session saved from a frame with a MariaDB tab (a workbook and a selected SQL tab) is restored by the next
-	 * start; the login is asked on first use; File/Exit saves the session again. */
+	/** A session saved from a frame with a MariaDB tab (a workbook, a selected SQL tab and a tab made with no argument)
+	 * is restored by the next start; the login is asked on first use, and closing its window cancels it; File/Exit saves
+	 * the session again. */
 	@Test(timeout = 60000)
 	public void restoresLastSession() throws Exception {
 		TestDatabases.newUserHome();
@@ -81,6 +94,7 @@ public class DriverTest {
 			find(panel, JButton.class, b -> b.getAction() instanceof NewWorkbookTabAction).doClick();
 			find(panel, JButton.class, b -> b.getAction() instanceof NewSQLTabAction).doClick();
 			find(panel.getTab(1), StyledEntryPane.class, p -> true).setText("select 42");
+			panel.addTab("no argument", new NoArgumentTab());
 			panel.setDividerLocation(300);
 		});
 		int index = 0;
@@ -98,10 +112,19 @@ public class DriverTest {
 		assertEquals(cc.getConnectionId(), restored.getDBTreeConnection().getDBTreeConnectionConfiguration().getConnectionId());
 		assertFalse(restored.getDBTreeConnection().isConnected());
 		assertEquals(300, restored.getDividerLocation());
-		assertEquals(2, restored.getTabCount());
+		assertEquals(3, restored.getTabCount());
 		assertEquals(panel.getTabName(1), restored.getTabName(1));
+		assertEquals("restored", ((NoArgumentTab) restored.getTab(2)).text);
 		final SQLTabPanel sql = (SQLTabPanel) restored.getSelectedConnectionPanelItem();
 		assertEquals("select 42", sql.getSaveXML().getValue());
+
+		Thread closed = new Thread(sql);
+		closed.start();
+		EstablishConnectionDialog canceled = window(EstablishConnectionDialog.class, "Establish Connection");
+		SwingUtilities.invokeAndWait(() -> canceled.dispatchEvent(new WindowEvent(canceled, WindowEvent.WINDOW_CLOSING)));
+		closed.join(20000);
+		assertFalse(closed.isAlive());
+		assertFalse(restored.getDBTreeConnection().isConnected());
 
 		Thread run = new Thread(sql);
 		run.start();
@@ -144,6 +167,45 @@ public class DriverTest {
 	@After
 	public void disposeDialogs() throws Exception {
 		new DBTreeFrameMenusTest().disposeDialogs();
+	}
+
+	/** A saved tab whose class has only a no-argument constructor. */
+	public static class NoArgumentTab extends JPanel implements Saveable {
+		ConnectionPanel connectionPanel;
+		File saveFile;
+		String text;
+
+		public boolean isSessionPersistable() {
+			return true;
+		}
+
+		public XmlElement getSaveXML() {
+			return new XmlElement("text", "restored");
+		}
+
+		public void initFromXML(XmlElement root) {
+			text = root.getValue();
+		}
+
+		public ImageIcon getIcon() {
+			return null;
+		}
+
+		public ConnectionPanel getConnectionPanel() {
+			return connectionPanel;
+		}
+
+		public void setConnectionPanel(ConnectionPanel connectionPanel) {
+			this.connectionPanel = connectionPanel;
+		}
+
+		public void setSaveFile(File saveFile) {
+			this.saveFile = saveFile;
+		}
+
+		public File getSaveFile() {
+			return saveFile;
+		}
 	}
 
 	private static Thread start() {

@@ -14,6 +14,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -83,6 +85,13 @@ public class EstablishConnectionDialog extends JDialog implements ActionListener
 		setContentPane(pnlMain);
 		
 		new EscapeHandler(EstablishConnectionDialog.this);
+		addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent e)
+			{
+				processCancelClick();
+			}
+		});
 		txtPassword.requestFocus();
 	}
 	

@@ -18,6 +18,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -46,6 +48,12 @@ public class NewConnectionDialog extends JDialog implements ActionListener
         txtUser.addActionListener( this );
         btnOkay.addActionListener( this );
         btnCancel.addActionListener( this );
+        addWindowListener( new WindowAdapter() {
+          public void windowClosing( WindowEvent e )
+            {
+              processCancelClick();
+            }
+        } );
 
         setDBTreeConfiguration( frame.getDBTreeConfiguration() );
       }
@@ -87,7 +95,7 @@ public class NewConnectionDialog extends JDialog implements ActionListener
           }
 
         cmbConnection = new JComboBox( options );
-        cmbConnection.setSelectedIndex( index );
+        cmbConnection.setSelectedIndex( count == 0 ? -1 : index );
         cmbConnection.addActionListener( this );
 
         // ----------------BEGIN INTERFACE LAYOUT ----------------
@@ -173,7 +181,7 @@ public class NewConnectionDialog extends JDialog implements ActionListener
     private void prepopulateForSelectedDBTreeConnection()
       {
         DBTreeConnectionConfiguration selectedDBTreeConnection = (DBTreeConnectionConfiguration)cmbConnection.getSelectedItem();
-        if ( selectedDBTreeConnection.getName() != null )
+        if ( selectedDBTreeConnection != null && selectedDBTreeConnection.getName() != null )
           {
             txtUser.setText( selectedDBTreeConnection.getUser() );
             if ( selectedDBTreeConnection.getPassword() != null )

@@ -8,8 +8,8 @@ import java.util.Comparator;
  */
 public class TableComparator implements Comparator{
 
-	public static final int ORDER_DESCENDING = 1;
-	public static final int ORDER_ASCENDING = -1;
+	public static final int ORDER_DESCENDING = -1;
+	public static final int ORDER_ASCENDING = 1;
 	
 	int columnIndex = 0;
 	Comparator comparator = null;

@@ -181,6 +181,7 @@ public class ConnectionPanel extends JPanel {
 		{
 			// add the run as script button
 			RunAsScriptAction rasAction = new RunAsScriptAction();
+			rasAction.deriveEnabled(); // no Workbook is selected yet
 			tabs.addChangeListener(rasAction);
 			initializeToolbarButton(toolbar.add(rasAction),
 				"Execute All Workbook items.");

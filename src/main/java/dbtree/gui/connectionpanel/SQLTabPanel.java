@@ -30,6 +30,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.TableModel;
@@ -133,26 +134,45 @@ public class SQLTabPanel
       {
          final CommandSystem.Command command = cs.getCommand(sql);
          final CommandSystem.Context context = cs.newContext(this.connection, null, variableStore);
-         JComponent c = command.run(context, sql, new RunnerPanel());
-         setBottomComponent(c);
-         addToHistory(sql, c);
+         final JComponent c = command.run(context, sql, new RunnerPanel());
+         // the components are changed on the event thread, not on this one
+         SwingUtilities.invokeLater(new Runnable()
+         {
+            public void run()
+            {
+               setBottomComponent(c);
+               addToHistory(sql, c);
+            }
+         });
       }
       catch (final Throwable e) 
       {
          Toolkit.getDefaultToolkit().beep();
-         JTextArea error = new JTextArea();
+         final JTextArea error = new JTextArea();
          error.setWrapStyleWord(true);
          error.setLineWrap(true);
          error.setText(e.getMessage());
          error.setEditable(false);
          error.setForeground(Color.red);
-         setBottomComponent(error);
+         SwingUtilities.invokeLater(new Runnable()
+         {
+            public void run()
+            {
+               setBottomComponent(error);
+            }
+         });
          e.printStackTrace();
       }
       finally
       {
-         sqlPanel.setEditable(true);
-         sqlPanel.setTextColor(Color.black);
+         SwingUtilities.invokeLater(new Runnable()
+         {
+            public void run()
+            {
+               sqlPanel.setEditable(true);
+               sqlPanel.setTextColor(Color.black);
+            }
+         });
       }
    }
 

@@ -354,60 +354,79 @@ public class StyledEntryPane
             /**
              * Pop up a table view and an indexes view for a table.
              */
-            private void displayTablePopup(Info info, StyledEntryPane sep, String word)
+            private void displayTablePopup(Info info, final StyledEntryPane sep, String word)
                     throws SQLException {
-                Point p = info.getPoint();
+                final Point p = info.getPoint();
                 SwingUtilities.convertPointToScreen(p, sep);
 
-                TableView tv = new TableView(word, sep.connection);
-                Popups popups = new Popups();
+                final TableView tv = new TableView(word, sep.connection);
+                final IndexesView iv = new IndexesView(sep.connection, word);
+                final Popups popups = new Popups();
                 info.setPopups(popups);
 
-                Popup popup;
-                popup = PopupFactory.getSharedInstance().getPopup(sep, tv, p.x, p.y + 18);
-                popup.show();
-                popups.addPopup(popup);
+                // popups are shown on the event thread, unless the mouse has left the word by then
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        synchronized (popups) {
+                            if (popups.hidden) {
+                                return;
+                            }
+                            Popup popup;
+                            popup = PopupFactory.getSharedInstance().getPopup(sep, tv, p.x, p.y + 18);
+                            popup.show();
+                            popups.addPopup(popup);
 
-                popup = PopupFactory.getSharedInstance().getPopup(sep, new IndexesView(sep.connection, word), //
-                        p.x + tv.getSize().width + 10, p.y + 18);
-                popup.show();
-                popups.addPopup(popup);
+                            popup = PopupFactory.getSharedInstance().getPopup(sep, iv, //
+                                    p.x + tv.getSize().width + 10, p.y + 18);
+                            popup.show();
+                            popups.addPopup(popup);
+                        }
+                    }
+                });
             }
 
             /**
              * Pop up a catalog view for a catalog.
              */
-            private void displayCatalogPopup(Info info, StyledEntryPane sep, String catalog)
+            private void displayCatalogPopup(Info info, final StyledEntryPane sep, String catalog)
                     throws SQLException {
-                Point p = info.getPoint();
+                final Point p = info.getPoint();
                 SwingUtilities.convertPointToScreen(p, sep);
 
-                CatalogSchemaView view = new CatalogSchemaView(sep.connection, catalog, null);
+                final CatalogSchemaView view = new CatalogSchemaView(sep.connection, catalog, null);
 
-                Popups popups = new Popups();
+                final Popups popups = new Popups();
                 info.setPopups(popups);
 
-                Popup popup = PopupFactory.getSharedInstance().getPopup(sep, view, p.x, p.y + 18);
-                popups.addPopup(popup);
-                popups.show();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        Popup popup = PopupFactory.getSharedInstance().getPopup(sep, view, p.x, p.y + 18);
+                        popups.addPopup(popup);
+                        popups.show();
+                    }
+                });
             }
 
             /**
              * Pop up a schema view for a schema.
              */
-            private void displaySchemaPopup(Info info, StyledEntryPane sep, String schema)
+            private void displaySchemaPopup(Info info, final StyledEntryPane sep, String schema)
                     throws SQLException {
-                Point p = info.getPoint();
+                final Point p = info.getPoint();
                 SwingUtilities.convertPointToScreen(p, sep);
 
-                CatalogSchemaView view = new CatalogSchemaView(sep.connection, null, schema);
+                final CatalogSchemaView view = new CatalogSchemaView(sep.connection, null, schema);
 
-                Popups popups = new Popups();
+                final Popups popups = new Popups();
                 info.setPopups(popups);
 
-                Popup popup = PopupFactory.getSharedInstance().getPopup(sep, view, p.x, p.y + 18);
-                popups.addPopup(popup);
-                popups.show();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        Popup popup = PopupFactory.getSharedInstance().getPopup(sep, view, p.x, p.y + 18);
+                        popups.addPopup(popup);
+                        popups.show();
+                    }
+                });
             }
 
             private boolean isTable(DBTreeConnection connection, String tableName)

@@ -26,6 +26,7 @@ import java.io.File;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -458,7 +459,11 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer {
 		private void runSQL(NotebookLineItem group) {
 			String sql = sqlPanel.getSQL().trim();
 
-			sqlPanel.setFont(new Font("Courier New", Font.ITALIC, 12));
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					sqlPanel.setFont(new Font("Courier New", Font.ITALIC, 12));
+				}
+			});
 			CommandSystem cs = CommandSystemFactory.getInstance();
 			RunnerPanel tp = new RunnerPanel();
 
@@ -492,7 +497,11 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer {
 				e.printStackTrace();
 			} finally {
 				tp.stopTimer();
-				sqlPanel.setFont(new Font("Courier New", Font.PLAIN, 12));
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						sqlPanel.setFont(new Font("Courier New", Font.PLAIN, 12));
+					}
+				});
 			}
 		}
 
@@ -517,8 +526,12 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer {
 			return null;
 		}
 
-		public void setBottomComponent(NotebookLineItem group, JComponent c, boolean scroll) {
-			_setBottomComponent(group, c, false);
+		public void setBottomComponent(final NotebookLineItem group, final JComponent c, boolean scroll) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					_setBottomComponent(group, c, false);
+				}
+			});
 		}
 
 		private void _setBottomComponent(NotebookLineItem group, JComponent c, boolean scroll) {

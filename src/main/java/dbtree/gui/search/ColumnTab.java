@@ -102,7 +102,7 @@ public class ColumnTab extends Tab {
 		lstResults.addKeyListener(handler);
 	}
 	private void search() throws SQLException {		
-		String catalog = nullIfEmpty(txtCatalogName.getText());
+		String catalog = txtCatalogName.getText().trim().length() == 0 ? null : txtCatalogName.getText(); // a catalog name, not a pattern
 		String schema = nullIfEmpty(txtSchemaName.getText());
 		String object = nullIfEmpty(txtObjectName.getText());
 		String column = nullIfEmpty(txtColumnName.getText());

@@ -110,7 +110,7 @@ public class TableTab extends Tab {
 	private void search() throws SQLException {
 		SearchType type = (SearchType)this.cmbType.getSelectedItem();
 		
-		String catalog = nullIfEmpty(txtCatalogName.getText());
+		String catalog = txtCatalogName.getText().trim().length() == 0 ? null : txtCatalogName.getText(); // a catalog name, not a pattern
 		String schema = nullIfEmpty(txtSchemaName.getText());
 		String object = nullIfEmpty(txtObjectName.getText());
 		

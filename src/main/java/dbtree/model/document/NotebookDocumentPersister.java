@@ -16,6 +16,8 @@ public class NotebookDocumentPersister {
             NotebookLineItemOutput output = item.getNotebookLineItemOutput();
             if (output == null) {
                 e.addChild("output", "null");
+            } else {
+                e.addChild("output").addChild(output.getWritable());
             } // End if
         } // End for
         

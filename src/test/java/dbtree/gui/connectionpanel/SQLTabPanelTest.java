@@ -12,12 +12,15 @@ import dbtree.TestDatabases;
 import dbtree.model.DBTreeConnection;
 import dbtree.model.DBTreeConnectionFactory;
 
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.Popup;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -26,7 +29,8 @@ import org.junit.Test;
 
 public class SQLTabPanelTest {
 
-	/** The SQL tab runs the statement at the caret into a results table, and records it in the history. */
+	/** The SQL tab runs the statement at the caret into a results table, put in on the event thread, and records it
+	 * in the history. */
 	@Test
 	public void runsTheStatementAtTheCaret() throws Exception {
 		Connection c = TestDatabases.mariadb();
@@ -41,7 +45,15 @@ public class SQLTabPanelTest {
 			String text = "select 1;\nselect name as nm from sqltabpanel_test\n  order by id;\nselect 3";
 			tab.sqlPanel.setSQL(text);
 			tab.sqlPanel.editor.setCaretPosition(text.indexOf("order"));
+			boolean[] offEdt = new boolean[1];
+			tab.pnlBottom.addContainerListener(new ContainerAdapter() {
+				public void componentAdded(ContainerEvent e) {
+					offEdt[0] |= !SwingUtilities.isEventDispatchThread();
+				}
+			});
 			tab.run();
+			SwingUtilities.invokeAndWait(() -> {}); // what the run put on the event thread is done
+			assertFalse(offEdt[0]);
 
 			QueryResultsPanel results = (QueryResultsPanel) tab.pnlBottom.getComponent(0);
 			TableModel model = results.getTableModel();

@@ -1,6 +1,7 @@
 package dbtree.gui.connectionpanel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,8 @@ import java.sql.Statement;
 
 import javax.swing.JLabel;
 import javax.swing.ListModel;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -30,7 +33,7 @@ public class StyledEntryPaneTest {
 	static final String TABLE = "dbtree_sep_test";
 
 	/** Typing "table." lists its columns, typed letters pick one and Enter inserts its name;
-	 *  resting the mouse on a table or catalog name shows its card. */
+	 *  resting the mouse on a table or catalog name shows its card, from the event thread. */
 	@Test(timeout = 60000)
 	public void columnCompletionAndHoverCards() throws Exception {
 		TestDatabases.newUserHome();
@@ -60,13 +63,26 @@ public class StyledEntryPaneTest {
 
 			String text = "select id from " + TABLE + ";\nshow tables from dbtree_test";
 			editor.setText(text);
-			hover(editor, text.indexOf(TABLE));
-			TableView card = waitFor(TableView.class);
-			assertTrue(hasLabel(card, "amount") && hasLabel(card, "<pk>"));
-			assertTrue(hasLabel(waitFor(IndexesView.class), "sep_name_idx"));
-			hover(editor, text.indexOf("dbtree_test"));
-			assertTrue(hasLabel(waitFor(CatalogSchemaView.class), TABLE));
-			assertNull(find(TableView.class));
+			boolean[] offEdt = new boolean[1];
+			PopupFactory factory = PopupFactory.getSharedInstance();
+			PopupFactory.setSharedInstance(new PopupFactory() {
+				public Popup getPopup(Component owner, Component contents, int x, int y) {
+					offEdt[0] |= !SwingUtilities.isEventDispatchThread();
+					return super.getPopup(owner, contents, x, y);
+				}
+			});
+			try {
+				hover(editor, text.indexOf(TABLE));
+				TableView card = waitFor(TableView.class);
+				assertTrue(hasLabel(card, "amount") && hasLabel(card, "<pk>"));
+				assertTrue(hasLabel(waitFor(IndexesView.class), "sep_name_idx"));
+				hover(editor, text.indexOf("dbtree_test"));
+				assertTrue(hasLabel(waitFor(CatalogSchemaView.class), TABLE));
+				assertNull(find(TableView.class));
+			} finally {
+				PopupFactory.setSharedInstance(factory);
+			}
+			assertFalse(offEdt[0]);
 		} finally {
 			s.execute("DROP TABLE " + TABLE);
 			c.close();

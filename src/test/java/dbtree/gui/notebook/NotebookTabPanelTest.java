@@ -12,6 +12,7 @@ import static java.awt.event.KeyEvent.KEY_PRESSED;
 import static java.awt.event.KeyEvent.KEY_RELEASED;
 import static java.awt.event.KeyEvent.KEY_TYPED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import dbtree.gui.connectionpanel.ConnectionPanel;
@@ -19,9 +20,12 @@ import dbtree.gui.connectionpanel.QueryResultsPanel;
 import dbtree.gui.connectionpanel.StyledEntryPane;
 import dbtree.gui.connectionpanel.TabsTest;
 
+import java.awt.AWTEvent;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ContainerEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
@@ -38,20 +42,32 @@ public class NotebookTabPanelTest {
 		TabsTest.disposeWindows();
 	}
 
-	/** Typed into a new workbook, an item runs with Ctrl-Enter; Execute All runs every item; Kill stops one. */
+	/** Typed into a new workbook, an item runs with Ctrl-Enter, its result put in on the event thread; Execute All,
+	 * enabled while a workbook is selected, runs every item; Kill stops one. */
 	@Test(timeout = 60000)
 	public void itemsRunWithCtrlEnterAndExecuteAllAndAreKilled() throws Exception {
 		ConnectionPanel cp = TabsTest.mariadbTab();
+		edt(() -> assertFalse(button(cp, "Execute All Workbook items.").isEnabled()));
 		edt(() -> button(cp, "New Workbook").doClick());
 		NotebookPanel np = ((NotebookTabPanel) cp.getSelectedConnectionPanelItem()).getNotebookPanel();
 		StyledEntryPane first = (StyledEntryPane) find(np, StyledEntryPane.class);
-		edt(() -> {
-			first.setText("select 6 * 7 as answer");
-			key(first, KEY_RELEASED, KeyEvent.VK_R, 'r', 0);
-			key(first, KEY_PRESSED, KeyEvent.VK_CONTROL, CHAR_UNDEFINED, CTRL_DOWN_MASK);
-			key(first, KEY_PRESSED, KeyEvent.VK_ENTER, '\n', CTRL_DOWN_MASK);
-		});
-		QueryResultsPanel result = await(() -> inItem(first, QueryResultsPanel.class));
+		boolean[] offEdt = new boolean[1];
+		AWTEventListener watch = e -> offEdt[0] |= !SwingUtilities.isEventDispatchThread()
+				&& SwingUtilities.isDescendingFrom(((ContainerEvent) e).getContainer(), np);
+		Toolkit.getDefaultToolkit().addAWTEventListener(watch, AWTEvent.CONTAINER_EVENT_MASK);
+		QueryResultsPanel result;
+		try {
+			edt(() -> {
+				first.setText("select 6 * 7 as answer");
+				key(first, KEY_RELEASED, KeyEvent.VK_R, 'r', 0);
+				key(first, KEY_PRESSED, KeyEvent.VK_CONTROL, CHAR_UNDEFINED, CTRL_DOWN_MASK);
+				key(first, KEY_PRESSED, KeyEvent.VK_ENTER, '\n', CTRL_DOWN_MASK);
+			});
+			result = await(() -> inItem(first, QueryResultsPanel.class));
+		} finally {
+			Toolkit.getDefaultToolkit().removeAWTEventListener(watch);
+		}
+		assertFalse(offEdt[0]);
 		assertEquals("42", String.valueOf(result.getTableModel().getValueAt(0, 0)));
 
 		// a second item typed into the place holder under the first: a key, posted as the toolkit posts it, gives one character

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** The tree toolbar's Search finds tables and columns and opens their structure views (MariaDB). */
+/** The tree toolbar's Search finds tables and columns of a catalog and opens their structure views (MariaDB). */
 public class DatabaseObjectSearchTest {
 
 	@Test(timeout = 60000)
@@ -37,6 +37,7 @@ public class DatabaseObjectSearchTest {
 					}
 				}
 				TableTab tables = (TableTab) dialog[0].tabs.getComponentAt(0);
+				tables.txtCatalogName.setText("dbtree_test");
 				tables.txtObjectName.setText("ds_par");
 				tables.btnSearch.doClick();
 				assertEquals(1, tables.lstResults.getModel().getSize());
@@ -46,6 +47,7 @@ public class DatabaseObjectSearchTest {
 				assertTrue(((DBStructureTabPanel2) panel.getSelectedConnectionPanelItem()).getComponent(0) instanceof TableExplorerPanel);
 
 				ColumnTab columns = (ColumnTab) dialog[0].tabs.getComponentAt(1);
+				columns.txtCatalogName.setText("dbtree_test");
 				columns.txtObjectName.setText("ds_");
 				columns.txtColumnName.setText("parent_i");
 				columns.btnSearch.doClick();

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import brisavan.xml.XmlElement;
 
+import java.awt.Component;
+
+import javax.swing.JLabel;
+
 import org.junit.Test;
 
 public class NotebookDocumentPersisterTest {
@@ -24,5 +28,24 @@ public class NotebookDocumentPersisterTest {
 			assertEquals(texts[i], e.getChild("input").getValue());
 			assertEquals("null", e.getChild("output").getValue());
 		}
+	}
+
+	@Test
+	public void getSaveXmlHoldsAnItemsOutput() {
+		NotebookDocument document = new NotebookDocument();
+		NotebookLineItem item = new NotebookLineItem();
+		item.setText("select 42");
+		item.setNotebookLineItemOutput(new NotebookLineItemOutput() {
+			public Component getViewComponent() {
+				return new JLabel("42");
+			}
+
+			public XmlElement getWritable() {
+				return new XmlElement("result", "42");
+			}
+		});
+		document.addNotebookLineItem(item);
+		XmlElement output = new NotebookDocumentPersister().getSaveXml(document).getChild("LineItem").getChild("output");
+		assertEquals("42", output.getChild("result").getValue());
 	}
 }

@@ -59,17 +59,18 @@ public class FileBasedCompiler implements DBScriptCompiler {
 			System.out.println("javac -classpath classes " + sourceFile.getAbsolutePath() + "\r\n");
 			Process p = runtime.exec("javac -classpath classes " + sourceFile.getAbsolutePath() + "\r\n");
 			p.getOutputStream().close();
+			// read javac's errors before waiting, so that it never blocks on a full pipe
+			StringBuffer b = new StringBuffer();
+			BufferedReader in = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+			String s = null;
+			while ((s = in.readLine()) != null) {
+				b.append(s);
+				b.append("\n");
+			}
 			int exitCode = p.waitFor();
 			System.out.println("exitCode: " + exitCode);
 			if (exitCode != 0) {
-				StringBuffer b = new StringBuffer();
-				BufferedReader in = new BufferedReader(new InputStreamReader(p.getErrorStream()));
-				String s = null;
-				while ((s = in.readLine()) != null) {
-					b.append(s);
-					b.append("\n");
-					System.out.println(s);
-				}
+				System.out.print(b);
 				throw new CompilationException(b.toString());
 			}
 			URLClassLoader loader = new URLClassLoader(new URL[] { new File(TEMPLATE_DIR).toURL()});

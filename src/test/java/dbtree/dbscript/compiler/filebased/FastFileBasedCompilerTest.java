@@ -1,6 +1,7 @@
 package dbtree.dbscript.compiler.filebased;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import dbtree.TestDatabases;
@@ -50,6 +51,29 @@ public class FastFileBasedCompilerTest {
 			new FastFileBasedCompiler().compileDBScript(transformer.transformCode("int x = \"a\";\n"));
 			fail("Java error compiled");
 		} catch (CompilationException e) {
+		}
+	}
+
+	/** The file based compiler reports javac's errors, however much javac writes. */
+	@Test(timeout = 60000)
+	public void fileBasedCompilerReportsManyErrors() throws Exception {
+		String dir = FileBasedCompiler.TEMPLATE_DIR;
+		String template = FileBasedCompiler.TEMPLATE_FILENAME;
+		FileBasedCompiler.TEMPLATE_DIR = Files.createTempDirectory("filebased").toFile().getAbsolutePath() + File.separator;
+		FileBasedCompiler.TEMPLATE_FILENAME = FileBasedCompiler.TEMPLATE_DIR + "DBScriptTemplate.java";
+		Files.copy(getClass().getResourceAsStream("/" + template), new File(FileBasedCompiler.TEMPLATE_FILENAME).toPath());
+		StringBuffer script = new StringBuffer();
+		for (int i = 0; i < 100; i++) {
+			script.append("int x").append(i).append(" = \"").append("a".repeat(2000)).append("\";\n");
+		}
+		try {
+			new FileBasedCompiler().compileDBScript(script.toString());
+			fail("Java errors compiled");
+		} catch (CompilationException e) {
+			assertTrue(e.getMessage().length() > 100000);
+		} finally {
+			FileBasedCompiler.TEMPLATE_DIR = dir;
+			FileBasedCompiler.TEMPLATE_FILENAME = template;
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package brisavan.dispatcher;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -113,11 +114,11 @@ public class Dispatcher {
 		// create a set of arguments for the method
 		Class[] argClasses = new Class[args.length];
 		for (int i = 0; i < argClasses.length; i++) {
-			argClasses[i] = args[i].getClass();
+			argClasses[i] = (args[i] == null) ? null : args[i].getClass();
 		}
 		// invoke the method on all the listeners
 		try {
-			Method m = listenerClass.getMethod(methodName, argClasses);
+			Method m = findMethod(methodName, args);
 			int num = listeners.size();
 			for (int i = 0; i < num; i++) {
 				m.invoke(listeners.get(i), args);
@@ -126,7 +127,7 @@ public class Dispatcher {
 			StringBuffer b = new StringBuffer();
 			b.append("The Method [").append(methodName).append("(");
 			for (int i = 0; i < argClasses.length; i++) {
-				b.append(argClasses[i].getName()).append(", ");
+				b.append((argClasses[i] == null) ? "null" : argClasses[i].getName()).append(", ");
 			}
 			if (argClasses.length > 0) {
 				b.setLength(b.length() - 2); // get rid of the last ", "
@@ -140,12 +141,33 @@ public class Dispatcher {
 		}
 	}
 
+	// the interface's method of that name whose parameters take the arguments, null for any object parameter
+	private Method findMethod(String methodName, Object[] args) throws NoSuchMethodException {
+		Method[] methods = listenerClass.getMethods();
+		for (int i = 0; i < methods.length; i++) {
+			Class[] types = methods[i].getParameterTypes();
+			boolean matches = methods[i].getName().equals(methodName) && types.length == args.length;
+			for (int j = 0; matches && j < types.length; j++) {
+				Class type = types[j].isPrimitive() ? MethodType.methodType(types[j]).wrap().returnType() : types[j];
+				matches = (args[j] == null) ? !types[j].isPrimitive() : type.isInstance(args[j]);
+			}
+			if (matches) {
+				return methods[i];
+			}
+		}
+		throw new NoSuchMethodException(methodName);
+	}
+
 	private class MyInvocationHandler implements InvocationHandler {
 
 		MyInvocationHandler() {
 		}
 
 		public Object invoke(Object proxy, Method meth, Object[] args) throws Throwable {
+			// equals, hashCode and toString are the proxy's own, not the listeners'
+			if (meth.getDeclaringClass() == Object.class) {
+				return meth.getName().equals("equals") ? Boolean.valueOf(proxy == args[0]) : meth.invoke(this, args);
+			}
 			try {
 				List l = listeners;
 				int size = l.size();

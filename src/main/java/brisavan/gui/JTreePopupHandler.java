@@ -1,6 +1,7 @@
 package brisavan.gui;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -72,7 +73,9 @@ public class JTreePopupHandler
       Component c = renderer.getTreeCellRendererComponent(tree, node, isSelected, isExpanded, isLeaf, row, false);
       Image image = tree.createImage(bounds.width, bounds.height);
 
-      rendererPane.paintComponent(image.getGraphics(), c, tree, 0, 0, bounds.width, bounds.height, true);
+      Graphics g = image.getGraphics();
+      rendererPane.paintComponent(g, c, tree, 0, 0, bounds.width, bounds.height, true);
+      g.dispose();
 
       JLabel lbl = new JLabel(new ImageIcon(image));
       lbl.setBorder(new EmptyBorder(0,0,0,0));

@@ -1,5 +1,6 @@
 package brisavan.io;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -35,20 +36,17 @@ public class IOUtils {
     }
 
     public static void copyFile( File src, File dest ) throws IOException {
-        FileInputStream in = new FileInputStream( src );
-        FileOutputStream out = new FileOutputStream( dest );
-
-        long size = src.length();
-        final int BUF_SIZE = 1024 * 50;
-        byte[] buf = new byte[BUF_SIZE];
-        int r;
-        for ( long read = 0; read < size; read += r ) {
-            r = in.read( buf );
-            out.write( buf, 0, r );
+        try ( FileInputStream in = new FileInputStream( src ); FileOutputStream out = new FileOutputStream( dest ) ) {
+            long size = src.length();
+            final int BUF_SIZE = 1024 * 50;
+            byte[] buf = new byte[BUF_SIZE];
+            int r;
+            for ( long read = 0; read < size; read += r ) {
+                r = in.read( buf );
+                if ( r < 0 ) break; // the file got shorter while copied
+                out.write( buf, 0, r );
+            }
         }
-
-        out.close();
-        in.close();
     }
 
     public static byte[] getFileContentsAsByteArray( File src ) throws IOException {
@@ -58,10 +56,16 @@ public class IOUtils {
         int size = (int)lsize;
         byte[] data = new byte[size];
 
-        int read = 0;
-        while( read < size ) read += in.read( data, read, size - read );
-
-        in.close();
+        try {
+            int read = 0;
+            while( read < size ) {
+                int r = in.read( data, read, size - read );
+                if ( r < 0 ) throw new EOFException( "The file [" + src + "] ended before its length was read." );
+                read += r;
+            }
+        } finally {
+            in.close();
+        }
         return data;
     }
 

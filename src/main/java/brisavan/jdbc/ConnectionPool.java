@@ -5,6 +5,7 @@ import brisavan.util.pool.ObjectPool;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -82,7 +83,11 @@ public class ConnectionPool {
                 poolConnectionPrivate( connection );
                 connection = getConnectionPrivate();
             }
-            Object o = method.invoke( connection, params );
+            Object o;
+            try {
+                o = method.invoke( connection, params );
+            }
+            catch ( InvocationTargetException e ) { throw e.getCause(); }
             if ( o instanceof Statement ) statements.add( o );
             return o;
         }

@@ -143,7 +143,10 @@ public class CachedResultSet implements ResultSet {
         if ( o instanceof LocalDateTime ) return Timestamp.valueOf( (LocalDateTime)o );
         if ( o instanceof LocalDate ) return Date.valueOf( (LocalDate)o );
         if ( o instanceof LocalTime ) return Time.valueOf( (LocalTime)o );
-        return Timestamp.valueOf( o.toString().trim() );
+        String s = o.toString().trim();
+        // text may hold a date alone or a time alone
+        if ( s.indexOf( ' ' ) < 0 ) return ( s.indexOf( ':' ) < 0 ) ? (java.util.Date)Date.valueOf( s ) : Time.valueOf( s );
+        return Timestamp.valueOf( s );
     }
 
     public Date getDate( int column ) throws SQLException {
@@ -177,7 +180,27 @@ public class CachedResultSet implements ResultSet {
     public Date getDate( int column, Calendar cal ) throws SQLException { return getDate( column ); }
     public Time getTime( int column, Calendar cal ) throws SQLException { return getTime( column ); }
     public Timestamp getTimestamp( int column, Calendar cal ) throws SQLException { return getTimestamp( column ); }
-    public Object getObject( int column, Class type ) throws SQLException { return type.cast( getObject( column ) ); }
+    public Object getObject( int column, Class type ) throws SQLException {
+        Object o = getObject( column );
+        if ( o == null || type.isInstance( o ) ) return o;
+        if ( type == String.class ) return getString( column );
+        if ( type == BigDecimal.class ) return getBigDecimal( column );
+        if ( type == Boolean.class ) return Boolean.valueOf( getBoolean( column ) );
+        if ( type == Byte.class ) return Byte.valueOf( getByte( column ) );
+        if ( type == Short.class ) return Short.valueOf( getShort( column ) );
+        if ( type == Integer.class ) return Integer.valueOf( getInt( column ) );
+        if ( type == Long.class ) return Long.valueOf( getLong( column ) );
+        if ( type == Float.class ) return Float.valueOf( getFloat( column ) );
+        if ( type == Double.class ) return Double.valueOf( getDouble( column ) );
+        if ( type == byte[].class ) return getBytes( column );
+        if ( type == Date.class ) return getDate( column );
+        if ( type == Time.class ) return getTime( column );
+        if ( type == Timestamp.class ) return getTimestamp( column );
+        if ( type == LocalDate.class ) return getDate( column ).toLocalDate();
+        if ( type == LocalTime.class ) return getTime( column ).toLocalTime();
+        if ( type == LocalDateTime.class ) return getTimestamp( column ).toLocalDateTime();
+        throw new SQLException( "A value of " + o.getClass().getName() + " cannot be read as " + type.getName() + "." );
+    }
     public InputStream getUnicodeStream( int column ) throws SQLException { throw unsupported(); }
     public Object getObject( int column, Map map ) throws SQLException { throw unsupported(); }
     public Ref getRef( int column ) throws SQLException { throw unsupported(); }

@@ -108,7 +108,7 @@ public class TaskRunner {
 						
 						Exception myException = taskException;
 						
-						if(taskException instanceof InvocationTargetException) {
+						if(taskException instanceof InvocationTargetException && taskException.getCause() instanceof Exception) {
 							myException = (Exception) ((InvocationTargetException)taskException).getCause();
 						}
 							

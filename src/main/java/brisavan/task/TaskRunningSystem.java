@@ -4,7 +4,7 @@ public class TaskRunningSystem {
 
 	static TaskRunner globalTaskRunner = null;
 
-	public static TaskRunner getGlobalTaskRunner() {
+	public static synchronized TaskRunner getGlobalTaskRunner() {
 		if (globalTaskRunner == null) {
 			globalTaskRunner = new TaskRunner();
 			// Failed tasks are logged and requeued as "whenever" tasks

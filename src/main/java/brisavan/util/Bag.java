@@ -1,5 +1,6 @@
 package brisavan.util;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
@@ -42,6 +43,7 @@ public class Bag implements Collection {
     }
 
     public Object[] toArray(Object[] a) {
+        if (a.length < size) a = (Object[])Array.newInstance(a.getClass().getComponentType(), size);
         System.arraycopy(data,0,a,0,size);
         return a;
     }

@@ -5,11 +5,11 @@ import java.lang.reflect.Method;
 public class Reflection {
 
     public static boolean doesClassImplementInterface(Class clazz, Class interfaze) {
-        while(clazz!=Object.class) {
+        while(clazz!=null && clazz!=Object.class) {
             Class[] interfaces = clazz.getInterfaces();
             int length = interfaces.length;
             for(int i=0; i<length; i++) {
-                if(interfaces[i]==interfaze) {
+                if(interfaze.isAssignableFrom(interfaces[i])) {
                     return true;
                 }
             }

@@ -278,7 +278,7 @@ public class XmlElement {
             for (int i = 0, setValueCount = 0; i < nodeCount; i++) {
                 child = nodes.item(i);
 
-                if (child.getNodeType() == Node.TEXT_NODE) {
+                if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE) {
                     String currentValue = element.getValue();
                     element.setValue(
                             ( currentValue == null ? "" : currentValue.trim() )

@@ -80,8 +80,12 @@ public class XmlUtil {
         DocumentBuilder builder = builderFactory.newDocumentBuilder();
         builder.setErrorHandler(ERROR_HANDLER);
 
-        Document d = builder.parse(inputStream);
-        inputStream.close();
+        Document d;
+        try {
+            d = builder.parse(inputStream);
+        } finally {
+            inputStream.close();
+        }
 
         return d;
     }
@@ -132,7 +136,7 @@ public class XmlUtil {
             int textNodeCount = 0;
             for (int i = 0; i < list.getLength(); i++) {
                 child = list.item(i);
-                if (child.getNodeType() != Node.TEXT_NODE) {
+                if (child.getNodeType() != Node.TEXT_NODE && child.getNodeType() != Node.CDATA_SECTION_NODE) {
                     node.removeChild(child);
                     i--;
                 } else {
@@ -223,7 +227,7 @@ public class XmlUtil {
     private static void toString(Node node, StringBuffer buffer, int depth) {
         int nodeType = node.getNodeType();
 
-        if (nodeType == Node.TEXT_NODE) {
+        if (nodeType == Node.TEXT_NODE || nodeType == Node.CDATA_SECTION_NODE) {
             String nodeValue = node.getNodeValue();
             if (nodeValue == null) {
                 nodeValue = "";
@@ -281,7 +285,7 @@ public class XmlUtil {
             NodeList list = node.getChildNodes();
             if (list.getLength() == 0 ||
                     ( list.getLength() == 1 &&
-                    list.item(0).getNodeType() == Node.TEXT_NODE )) {
+                    ( list.item(0).getNodeType() == Node.TEXT_NODE || list.item(0).getNodeType() == Node.CDATA_SECTION_NODE ) )) {
                 return true;
             }
         }

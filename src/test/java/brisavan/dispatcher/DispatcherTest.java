@@ -3,8 +3,12 @@ package brisavan.dispatcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.beans.IndexedPropertyChangeEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -26,5 +30,21 @@ public class DispatcherTest {
 		} catch (RuntimeException e) {
 			assertEquals(thrown, e.getCause());
 		}
+	}
+
+	/** fireEvent finds the method for an argument of a subclass of its parameter type, and for a null argument. */
+	@Test
+	public void fireEventTakesASubclassOrANullArgument() {
+		Dispatcher dispatcher = new Dispatcher(PropertyChangeListener.class);
+		final List received = new ArrayList();
+		dispatcher.addListener(new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) {
+				received.add(e);
+			}
+		});
+		PropertyChangeEvent indexed = new IndexedPropertyChangeEvent(this, "p", null, null, 0);
+		dispatcher.fireEvent("propertyChange", indexed);
+		dispatcher.fireEvent("propertyChange", (Object) null);
+		assertEquals(Arrays.asList(indexed, null), received);
 	}
 }

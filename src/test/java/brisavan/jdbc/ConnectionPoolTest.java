@@ -7,6 +7,7 @@ import dbtree.TestDatabases;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.Test;
 
@@ -30,6 +31,11 @@ public class ConnectionPoolTest {
 		assertEquals(id, connectionId(second));
 		Connection third = pool.getConnection();
 		assertTrue(id != connectionId(third));
+		try {
+			third.setCatalog("no_such_database");
+			fail();
+		} catch (SQLException expected) { // the driver's own error, not a wrapped one
+		}
 		pool.poolConnection(second);
 		pool.poolConnection(third);
 	}

@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import dbtree.TestDatabases;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
+import java.sql.Time;
+import java.time.LocalDate;
 
 import org.junit.Test;
 
@@ -54,5 +57,20 @@ public class ResultSetDataTest {
 			c.createStatement().execute("DROP TABLE IF EXISTS rsdata_test");
 			c.close();
 		}
+	}
+
+	/** Dates and times kept as text are read back, and typed getObject converts the value to the type asked for. */
+	@Test
+	public void readsDatesFromTextAndConvertsTypedValues() throws Exception {
+		Connection c = TestDatabases.mariadb();
+		ResultSetData data = new ResultSetData(c.createStatement().executeQuery(
+				"SELECT '2024-01-02' AS d, '10:20:30' AS t, 42 AS n, DATE '2024-03-04' AS sd"));
+		c.close();
+		ResultSet rs = data.getCachedResultSet();
+		assertTrue(rs.next());
+		assertEquals(Date.valueOf("2024-01-02"), rs.getDate("d"));
+		assertEquals(Time.valueOf("10:20:30"), rs.getTime("t"));
+		assertEquals("42", rs.getObject("n", String.class));
+		assertEquals(LocalDate.of(2024, 3, 4), rs.getObject("sd", LocalDate.class));
 	}
 }

@@ -23,13 +23,22 @@ public class FasterCodeFormatter implements CodeFormatter {
 		Arrays.fill(styles,start,start+length,charStyle);
 	}
 	
+	// upper case char by char, so each index stays that of the same character in the text
+	private static String upperCase(String s) {
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			chars[i] = Character.toUpperCase(chars[i]);
+		}
+		return new String(chars);
+	}
+
 	private void formatCode_private(StyledCodePane styledCodePane)
 			throws Exception {
 		StyledDocument doc = (StyledDocument) styledCodePane.getDocument();
 		StyledCodeModel model = styledCodePane.getStyledCodeModel();
 		String text = doc.getText(0, doc.getLength());
 		int textLength = text.length();
-		String uText = text.toUpperCase();
+		String uText = upperCase(text);
 
 		Style[] characterStyles = new Style[textLength];
 
@@ -43,7 +52,7 @@ public class FasterCodeFormatter implements CodeFormatter {
 			int i = 0;
 			KeyPhrase keyPhraseEntity = (KeyPhrase) keyPhrases.next();
 			String keyPhrase = keyPhraseEntity.getKeyPhrase();
-			String uKeyPhrase = keyPhrase.toUpperCase();
+			String uKeyPhrase = upperCase(keyPhrase);
 			int keyPhraseLength = keyPhrase.length();
 			Style style = model.getStyle(keyPhraseEntity);
 			while (i > -1) {

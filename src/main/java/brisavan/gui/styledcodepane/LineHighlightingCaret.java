@@ -32,7 +32,8 @@ public class LineHighlightingCaret extends DefaultCaret implements ChangeListene
 				if (hasChanged) {
 					damage(bounds);
 				}
-				g.setColor(new Color(230, 230, 230));
+				// painted after the text: a see-through band, as light grey as before on a white page
+				g.setColor(new Color(0, 0, 0, 25));
 				g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 				hasChanged=false;
 			}

@@ -82,7 +82,7 @@ public class StyledCodePane extends JTextPane implements CaretListener, FocusLis
 		if (hasFocus()) {
 			try {
 				Rectangle r = getUI().modelToView(this, getCaretPosition());
-				FontMetrics metrics = getGraphics().getFontMetrics(getFont());
+				FontMetrics metrics = getFontMetrics(getFont());
 				Dimension size = getSize();
 
 				g.setColor(unHighlightColor);

@@ -103,7 +103,8 @@ public class ObjectPool {
      * can be created, the object will created and returned. If no more can be
      * created, this method blocks until an object becomes available.
      * 
-     * @return the pooled object or null if creating a new object failed.
+     * @return the pooled object or null if creating a new object failed or the
+     *         waiting thread was interrupted.
      */
     public Object getPooledObject() {
         Object myRequest = new Object();
@@ -124,7 +125,13 @@ public class ObjectPool {
 
             try {
                 Thread.sleep(1);
-            } catch (Exception e) {
+            } catch (InterruptedException e) {
+                // cancelled: leave the queue, keep the interrupt for the caller and return no object
+                synchronized (waitQueue) {
+                    waitQueue.remove(myRequest);
+                }
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
     }

@@ -38,6 +38,17 @@ public class FasterCodeFormatterTest {
 		assertEquals(plain, colorAt(pane, 18)); // select inside selection is no keyword
 	}
 
+	/** A character whose upper case is longer (sharp s is SS) does not shift the keywords after it. */
+	@Test
+	public void stylesKeywordsAfterACharacterThatGrowsInUpperCase() {
+		DefaultStyledCodeModel model = new DefaultStyledCodeModel(new StyleContext());
+		model.setStyle(new KeyPhrase("select"), Color.blue);
+		StyledCodePane pane = new StyledCodePane(model);
+		pane.setText("'\u00df' select");
+		assertEquals(Color.blue, colorAt(pane, 4));
+		assertEquals(Color.blue, colorAt(pane, 9));
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void refusesAnEmptyKeyPhrase() {
 		new KeyPhrase("");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
@@ -43,5 +44,37 @@ public class LineHighlightingCaretTest {
 		} finally {
 			SwingUtilities.invokeAndWait(frame::dispose);
 		}
+	}
+
+	/** The band the caret paints on its line, after the text is painted, leaves that text readable. */
+	@Test
+	public void theLineBandDoesNotHideTheText() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JTextArea text = new JTextArea("WWWWWWWW");
+			LineHighlightingCaret caret = new LineHighlightingCaret();
+			text.setCaret(caret);
+			text.setSize(200, 40);
+			BufferedImage plain = paint(text);
+			caret.setMagicCaretPosition(new Point(0, 0));
+			BufferedImage banded = paint(text);
+			int dark = 0;
+			for (int y = 0; y < 10; y++) {
+				for (int x = 0; x < 200; x++) {
+					if ((plain.getRGB(x, y) & 0xff) < 128) {
+						dark++;
+						assertTrue("text hidden at " + x + "," + y, (banded.getRGB(x, y) & 0xff) < 128);
+					}
+				}
+			}
+			assertTrue(dark > 0);
+		});
+	}
+
+	static BufferedImage paint(JTextArea text) {
+		BufferedImage image = new BufferedImage(200, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		text.paint(g);
+		g.dispose();
+		return image;
 	}
 }

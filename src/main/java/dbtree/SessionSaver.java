@@ -21,6 +21,8 @@ public class SessionSaver {
         out.print(getXml().toString(true));
         out.flush();
         out.close();
+        if (out.checkError())
+            throw new IOException("Could not write the session to " + file);
     }
 
     public XmlElement getXml() {
@@ -45,9 +47,8 @@ public class SessionSaver {
                         boolean isFile = false;
                         if (item instanceof Saveable){
                             Saveable saveable = (Saveable)item;
-                            if (saveable.getSaveFile() != null){ 
+                            if (saveable.getSaveFile() != null && saveSaveable(saveable)){ 
                                 isFile = true;
-                                saveSaveable(saveable);
                                 XmlElement eItem = ecp.addChild("DBTreeTab");
                                 setSelected(eItem, item==selectedConnectionPanelItem);
                                 eItem.addChild("SaveableFile", saveable.getSaveFile().getAbsolutePath());
@@ -68,7 +69,7 @@ public class SessionSaver {
         return root;
     }
     
-    private void saveSaveable(Saveable saveable){
+    private boolean saveSaveable(Saveable saveable){
         try{
             XmlElement root = new XmlElement("DBTreeTab");
             root.addChild("TabClass", saveable.getClass().getName());
@@ -77,8 +78,10 @@ public class SessionSaver {
             PrintStream out = new PrintStream(new FileOutputStream(saveable.getSaveFile()));
             out.print(root.toString(true));
             out.close();
+            return !out.checkError();
         }catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
     

@@ -116,7 +116,7 @@ public class CachedResultSet implements ResultSet {
         if ( o instanceof Boolean ) return ((Boolean)o).booleanValue();
         if ( o instanceof Number ) return ((Number)o).doubleValue() != 0;
         String s = o.toString().trim();
-        return s.equals( "1" ) || s.equalsIgnoreCase( "true" );
+        return s.equals( "1" ) || s.equalsIgnoreCase( "true" ) || s.equalsIgnoreCase( "t" );
     }
 
     public byte getByte( int column ) throws SQLException { return getNumber( column ).byteValue(); }

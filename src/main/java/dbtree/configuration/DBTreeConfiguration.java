@@ -103,9 +103,10 @@ public class DBTreeConfiguration
 	throws IOException
 	{
 		File file = FileConfig.getConfigurationFile();
+		XmlElement xml = toXML();
 		PrintStream out = new PrintStream(new FileOutputStream(file));
 		out.println("<?xml version=\"1.0\"?>");
-		out.println(toXML());
+		out.println(xml);
 		out.close();
 	}
 

@@ -124,7 +124,7 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
 		KeepAliveRunnable r;
 		while (i.hasNext()) {
 			r = (KeepAliveRunnable)i.next();
-			if (r.isRunning()) {
+			if (r.connection == userConnection || r.connection == toolConnection) {
 				r.setRunning(false);
 			}
 		}

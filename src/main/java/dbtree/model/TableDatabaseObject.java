@@ -49,9 +49,9 @@ public class TableDatabaseObject extends AbstractDatabaseObject
       foriegnKeyColumns = null;
       indexesRS = null;
 
-      getDispatcher().databaseObjectChanged(this);
       hasAddedRowCountTask = false;
       hasAddedColumnInfoTask = false;
+      getDispatcher().databaseObjectChanged(this);
       super.needsRefreshed();
    }
    
@@ -181,7 +181,7 @@ public class TableDatabaseObject extends AbstractDatabaseObject
          {
             index = new Index();
             index.setName(indexName);
-            index.setUnique("false".equals(rs.getString("NON_UNIQUE")));
+            index.setUnique(!rs.getBoolean("NON_UNIQUE"));
             indexes.addIndex(index);
          }
          index.addColumn(rs.getInt("ORDINAL_POSITION"), rs.getString("COLUMN_NAME"));

@@ -16,8 +16,8 @@ public class VariableStore {
 		nameToVariable.put(variable.getName(), variable);
 	} // End addVariable
 
-	public VariableType getVariable(String name) {
-		return (VariableType) nameToVariable.get(name);
+	public Variable getVariable(String name) {
+		return (Variable) nameToVariable.get(name);
 	} // End getVariable
 
 	public Iterator getVariables() {

@@ -31,10 +31,10 @@ public abstract class VariableType {
 		public Object newInstance(String s) {
 			s = s.trim();
 			
-			if (s.charAt(0) == "\'".charAt(0)) 
+			if (s.startsWith("\'")) 
 				s = s.substring(1);
 			
-			if (s.charAt(s.length()-1) == "\'".charAt(0)) 
+			if (s.endsWith("\'")) 
 				s = s.substring(0,s.length()-1);
 			
 			return s;

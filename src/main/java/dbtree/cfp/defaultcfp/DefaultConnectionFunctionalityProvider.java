@@ -9,6 +9,7 @@ import java.awt.Frame;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import javax.swing.tree.TreeNode;
 
@@ -63,19 +64,27 @@ public class DefaultConnectionFunctionalityProvider implements ConnectionFunctio
 	}
 	
 	public int getRowCountForTable(String catalog, String schema, String tableName) throws SQLException {
-		ResultSet countRS = connection.createStatement().executeQuery("SELECT count(1) FROM " + getTableName(catalog, schema, tableName));
-		int count = -1;
-		if (countRS.next()) {
-			count = countRS.getInt(1);
+		Statement statement = connection.createStatement();
+		try {
+			ResultSet countRS = statement.executeQuery("SELECT count(1) FROM " + getTableName(catalog, schema, tableName));
+			int count = -1;
+			if (countRS.next()) {
+				count = countRS.getInt(1);
+			}
+			
+			return count;
+		} finally {
+			statement.close();
 		}
-		
-		countRS.getStatement().close();
-		
-		return count;
 	}
 	
 	public void dropTable(String catalog, String schema, String tableName) throws SQLException {
-		connection.createStatement().executeUpdate("DROP TABLE " + getTableName(catalog, schema, tableName));
+		Statement statement = connection.createStatement();
+		try {
+			statement.executeUpdate("DROP TABLE " + getTableName(catalog, schema, tableName));
+		} finally {
+			statement.close();
+		}
 	}
 	
 	public String getCompleteDatabaseObjectName(DatabaseObject object) {

@@ -110,6 +110,7 @@ public class FastFileBasedCompiler implements DBScriptCompiler {
 				throw (CompilationException) e;
 			}
 			e.printStackTrace();
+			throw new CompilationException(e.toString());
 		} finally {
 			if (sourceFile != null) {
 				sourceFile.delete();
@@ -118,6 +119,5 @@ public class FastFileBasedCompiler implements DBScriptCompiler {
 				classFile.delete();
 			}
 		}
-		return null;
 	}
 }

@@ -57,7 +57,7 @@ public class FileBasedCompiler implements DBScriptCompiler {
 			
 			File sourceFile = new File(TEMPLATE_DIR + className + ".java");
 			System.out.println("javac -classpath classes " + sourceFile.getAbsolutePath() + "\r\n");
-			Process p = runtime.exec("javac -classpath classes " + sourceFile.getAbsolutePath() + "\r\n");
+			Process p = runtime.exec(new String[] {"javac", "-classpath", "classes", sourceFile.getAbsolutePath()});
 			p.getOutputStream().close();
 			// read javac's errors before waiting, so that it never blocks on a full pipe
 			StringBuffer b = new StringBuffer();
@@ -80,7 +80,7 @@ public class FileBasedCompiler implements DBScriptCompiler {
 				throw (CompilationException) e;
 			}
 			e.printStackTrace();
+			throw new CompilationException(e.toString());
 		}
-		return null;
 	}
 }

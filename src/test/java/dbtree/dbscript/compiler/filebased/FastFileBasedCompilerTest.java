@@ -52,14 +52,21 @@ public class FastFileBasedCompilerTest {
 			fail("Java error compiled");
 		} catch (CompilationException e) {
 		}
+		FastFileBasedCompiler noJavac = new FastFileBasedCompiler();
+		noJavac.mainClass = Object.class; // has no compile method
+		try {
+			noJavac.compileDBScript(transformer.transformCode("println 1;\n"));
+			fail("no script and no error");
+		} catch (CompilationException e) {
+		}
 	}
 
-	/** The file based compiler reports javac's errors, however much javac writes. */
+	/** The file based compiler reports javac's errors, however much javac writes, in a folder whose path has a space. */
 	@Test(timeout = 60000)
 	public void fileBasedCompilerReportsManyErrors() throws Exception {
 		String dir = FileBasedCompiler.TEMPLATE_DIR;
 		String template = FileBasedCompiler.TEMPLATE_FILENAME;
-		FileBasedCompiler.TEMPLATE_DIR = Files.createTempDirectory("filebased").toFile().getAbsolutePath() + File.separator;
+		FileBasedCompiler.TEMPLATE_DIR = Files.createTempDirectory("file based").toFile().getAbsolutePath() + File.separator;
 		FileBasedCompiler.TEMPLATE_FILENAME = FileBasedCompiler.TEMPLATE_DIR + "DBScriptTemplate.java";
 		Files.copy(getClass().getResourceAsStream("/" + template), new File(FileBasedCompiler.TEMPLATE_FILENAME).toPath());
 		StringBuffer script = new StringBuffer();
@@ -70,6 +77,7 @@ public class FastFileBasedCompilerTest {
 			new FileBasedCompiler().compileDBScript(script.toString());
 			fail("Java errors compiled");
 		} catch (CompilationException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("incompatible types"));
 			assertTrue(e.getMessage().length() > 100000);
 		} finally {
 			FileBasedCompiler.TEMPLATE_DIR = dir;

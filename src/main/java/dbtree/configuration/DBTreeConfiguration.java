@@ -302,7 +302,7 @@ public class DBTreeConfiguration
 			XmlElement xmlConnection = new XmlElement("Connection");
 			xmlConnection.addChild("connectionID", connection.getConnectionId());
 			xmlConnection.addChild("name", connection.getName());
-			xmlConnection.addChild("driverID", connection.getDBTreeDriver().getDriverID());
+			xmlConnection.addChild("driverID", connection.getDBTreeDriver() == null ? -1 : connection.getDBTreeDriver().getDriverID());
 			xmlConnection.addChild("url", connection.getUrl());
 			xmlConnection.addChild("user", emptyIfNull(connection.getUser()));
 			xmlConnection.addChild("password", emptyIfNull(connection.getPassword()));

@@ -91,7 +91,7 @@ public class DBTreeFrame extends JFrame
 								DBTreeFrame.this, "Are you sure that you want to close this connnection?", "Close connection?",
 								JOptionPane.YES_NO_OPTION);
 
-						if (answer == JOptionPane.NO_OPTION) {
+						if (answer != JOptionPane.YES_OPTION) {
 							throw new TabRemovalVetoException("User Vetoed the closing of this tab.");
 						}
 					}

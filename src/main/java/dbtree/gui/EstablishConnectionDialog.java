@@ -12,6 +12,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
@@ -90,6 +92,13 @@ public class EstablishConnectionDialog extends JDialog implements ActionListener
 			public void windowClosing(WindowEvent e)
 			{
 				processCancelClick();
+			}
+		});
+		addComponentListener(new ComponentAdapter()
+		{
+			public void componentShown(ComponentEvent e)
+			{
+				txtPassword.requestFocus(); // once shown: show() returns only when the dialog is hidden
 			}
 		});
 		txtPassword.requestFocus();

@@ -16,6 +16,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -30,7 +31,7 @@ import javax.swing.border.TitledBorder;
 
 public class ExceptionDialog extends JDialog
 {
-	private static final Map<Object, ExceptionDialog> ownerToDialog = new WeakHashMap<Object, ExceptionDialog>();
+	private static final Map<Object, WeakReference<ExceptionDialog>> ownerToDialog = new WeakHashMap<Object, WeakReference<ExceptionDialog>>(); // a dialog holds its owner, so only weakly
 	private static final boolean MODAL = true;
 
 	
@@ -55,12 +56,13 @@ public class ExceptionDialog extends JDialog
 	
 	public static synchronized ExceptionDialog getExceptionDialogFor(Frame owner)
 	{
-		ExceptionDialog dialog = ownerToDialog.get(owner);
+		WeakReference<ExceptionDialog> ref = ownerToDialog.get(owner);
+		ExceptionDialog dialog = ref == null ? null : ref.get();
 		
 		if (dialog == null)
 		{
 			dialog = new ExceptionDialog(owner);
-			ownerToDialog.put(owner, dialog);
+			ownerToDialog.put(owner, new WeakReference<ExceptionDialog>(dialog));
 		}
 		
 		return dialog;
@@ -69,12 +71,13 @@ public class ExceptionDialog extends JDialog
 	
 	public static synchronized ExceptionDialog getExceptionDialogFor(Dialog owner)
 	{
-		ExceptionDialog dialog = ownerToDialog.get(owner);
+		WeakReference<ExceptionDialog> ref = ownerToDialog.get(owner);
+		ExceptionDialog dialog = ref == null ? null : ref.get();
 		
 		if (dialog == null)
 		{
 			dialog = new ExceptionDialog(owner);
-			ownerToDialog.put(owner, dialog);
+			ownerToDialog.put(owner, new WeakReference<ExceptionDialog>(dialog));
 		}
 		
 		return dialog;

@@ -142,7 +142,7 @@ public class MyTabbedPaneUI extends MetalTabbedPaneUI implements MouseListener
 
     public void removeTab( JTabbedPane jtp, int tab )
       {
-        Component tabComponent = jtp.getComponent( tab );
+        Component tabComponent = jtp.getComponentAt( tab );
 
         try
           {

@@ -76,7 +76,7 @@ public class TableView extends JPanel
         center.ipadx = 10;
 
         GridBagConstraints center2 = new GridBagConstraints();
-        center.anchor = GridBagConstraints.WEST;
+        center2.anchor = GridBagConstraints.WEST;
 
         GridBagConstraints right = new GridBagConstraints();
         right.anchor = GridBagConstraints.EAST;

@@ -631,12 +631,14 @@ public class MainConfigurationDialog extends JDialog
                         }
                     }
                 }
+                jar.close();
 
                 // now create a classloader from it
                 URLClassLoader loader = new URLClassLoader(new URL[]
                 {
                     file.toURL()});
                 getDriverClassList(driverClassList, loader, classNameList);
+                loader.close();
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -793,6 +795,10 @@ public class MainConfigurationDialog extends JDialog
             {
                 DBTreeConnectionConfiguration connection = configuration.getDBTreeConnection(i).copy();
                 model.addElement(connection);
+                if (connection.getDBTreeDriver() == null)
+                {
+                    continue;
+                }
 
                 // set the driver in the cloned connection to a logical equivalent in the current cloned configuration
                 // otherwise it will be out of sync with the cloned configuration's drivers vector and the combobox will
@@ -917,6 +923,7 @@ public class MainConfigurationDialog extends JDialog
             }
             else if (source == btnClone)
             {
+                populateBeanValues();
                 int selectedIndex = list.getSelectedIndex();
                 if (selectedIndex != -1)
                 {

@@ -28,7 +28,7 @@ public class SchemaTreeNode extends DatabaseObjectTreeNode {
                 tableTypes.add(new String[] { type, name });
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            ExceptionHandler.exceptionThrown(this, e);
         } finally {
             connection.releaseResultSetAndStatementResources(tt);
         }

@@ -252,6 +252,13 @@ public class TableExplorerPanel extends JPanel implements ConnectionPanelItem, D
 				add(jta, BorderLayout.CENTER);
 			} finally {
 				connection.releaseResultSetAndStatementResources(data);
+				if(data == null && s != null) {
+					try {
+						s.close();
+					} catch(SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}

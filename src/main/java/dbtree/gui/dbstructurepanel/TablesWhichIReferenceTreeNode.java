@@ -21,6 +21,7 @@ class TablesWhichIReferenceTreeNode extends DatabaseObjectTreeNode
 	}
 	protected void refreshDatabaseObjectTreeNode( DBStructureTreeModel treeModel )
 	{
+		hasInitializedChildren = false;
 		initChildren();
 	}	
 	public boolean getAllowsChildren()

@@ -21,6 +21,7 @@ class TablesWhichReferenceMeTreeNode extends DatabaseObjectTreeNode
 	}
 	protected void refreshDatabaseObjectTreeNode( DBStructureTreeModel treeModel )
 	{
+		hasInitializedChildren = false;
 		initChildren();
 	}	
 	public boolean getAllowsChildren()

@@ -149,6 +149,7 @@ public class ColumnTab extends Tab {
 			if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 				if(source == lstResults && lstResults.getSelectedValue() != null) {
 					hideWindowAncestor();
+					return;
 				}
 				
 				Component c = SwingUtilities.getWindowAncestor(ColumnTab.this).getFocusOwner();

@@ -129,6 +129,7 @@ public class TableTab extends Tab {
 				table = this.connection.getTableDatabaseObject(table, false);
 				items.add(table);
 			}
+			rs.close();
 		}
 		else if(type == SearchType.VIEW) {
 			ResultSet rs = meta.getTables(catalog, schema, object, new String[] {"VIEW"});
@@ -137,6 +138,7 @@ public class TableTab extends Tab {
 				table = this.connection.getTableDatabaseObject(table, false);
 				items.add(table);
 			}
+			rs.close();
 		}
 		else if(type == SearchType.PROCEDURE) {
 			
@@ -172,6 +174,7 @@ public class TableTab extends Tab {
 			if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 				if(source == lstResults && lstResults.getSelectedValue() != null) {
 					hideWindowAncestor();
+					return;
 				}
 				
 				if(source != TableTab.this.cmbType) {

@@ -78,6 +78,35 @@ public class MainConfigurationDialogTest {
 		}
 	}
 
+	/** With no drivers, a new connection's URL typed and cloned at once is in both; after Dismiss the dialog opens again with both. */
+	@Test(timeout = 60000)
+	public void cloneWithoutDriverThenOpenAgain() throws Exception {
+		TestDatabases.newUserHome();
+		FileConfig.getDBTreeDirectory().mkdirs();
+		final DBTreeFrame[] frame = new DBTreeFrame[1];
+		SwingUtilities.invokeAndWait(() -> frame[0] = new DBTreeFrame(new DBTreeConfiguration()));
+		SwingUtilities.invokeLater(DBTreeFrameMenusTest.item(frame[0], "File", "Edit Configuration...")::doClick);
+		final MainConfigurationDialog dialog = DBTreeFrameMenusTest.window(MainConfigurationDialog.class, "Configuration Editor");
+		final MainConfigurationDialog.ConnectionsTab connections = dialog.connectionsTab;
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				dialog.tabs.setSelectedIndex(2);
+				connections.btnNew.doClick();
+				connections.txtUrl.setText("jdbc:none");
+				connections.btnClone.doClick();
+				for (int i = 0; i < 2; i++) {
+					assertEquals("jdbc:none", ((DBTreeConnectionConfiguration) connections.model.get(i)).getUrl());
+				}
+				dialog.btnDismiss.doClick();
+			});
+			SwingUtilities.invokeLater(DBTreeFrameMenusTest.item(frame[0], "File", "Edit Configuration...")::doClick);
+			DBTreeFrameMenusTest.waitFor(dialog::isShowing);
+			assertEquals(2, connections.model.getSize());
+		} finally {
+			SwingUtilities.invokeAndWait(frame[0]::dispose);
+		}
+	}
+
 	private static void newDriver(MainConfigurationDialog.DriversTab drivers, String name, String driverClass) throws Exception {
 		SwingUtilities.invokeAndWait(drivers.btnNew::doClick);
 		SwingUtilities.invokeLater(drivers.btnAddClasspath::doClick);

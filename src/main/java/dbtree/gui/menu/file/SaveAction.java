@@ -13,6 +13,7 @@ import dbtree.gui.connectionpanel.Saveable;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 
 import javax.swing.AbstractAction;
@@ -61,6 +62,10 @@ public class SaveAction extends AbstractAction
             PrintStream out = new PrintStream( new FileOutputStream( saveFile ) );
             out.print( root.toString( true ) );
             out.close();
+            if( out.checkError() )
+            {
+                throw new IOException( "could not write " + saveFile );
+            }
         }
         catch( Exception ex )
         {
@@ -89,7 +94,7 @@ public class SaveAction extends AbstractAction
     }
     private void savePreferenceDirectory( File file )
     {
-        if( file.isFile() )
+        if( !file.isDirectory() )
         {
             file = file.getParentFile();
         }

@@ -830,7 +830,7 @@ public class ConnectionPanel extends JPanel {
 		}
 
 		if (c instanceof JScrollPane) {
-			c = ((JScrollPane) c).getComponent(0);
+			c = ((JScrollPane) c).getViewport().getView();
 			if (c instanceof ConnectionPanelItem) {
 				return (ConnectionPanelItem) c;
 			}
@@ -959,7 +959,7 @@ public class ConnectionPanel extends JPanel {
 			this.putValue(
 				SMALL_ICON,
 				GuiUtils.getScaledImageIcon("images/Start.gif", 14));
-			setToolTipText("Execute all Workbook items."); // set the tooltip
+			putValue(SHORT_DESCRIPTION, "Execute all Workbook items."); // set the tooltip
 		}
 
 		public void actionPerformed(ActionEvent e) {

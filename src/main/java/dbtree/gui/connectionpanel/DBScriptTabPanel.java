@@ -86,6 +86,8 @@ public class DBScriptTabPanel
     */
    public void startScript()
    {
+      if (!scriptPane.isEditable())
+         return; // the last run is still going
       scriptPane.setEditable(false);
       Thread t = new Thread(this);
       t.start();

@@ -13,6 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * An editor for a new procedure: its whole text runs as one statement.
@@ -50,6 +51,8 @@ public class ProcedureTabPanel
     */
    public void startProcedure()
    {
+      if (!procedurePane.isEditable())
+         return; // the last run is still going
       procedurePane.setEditable(false);
       Thread t = new Thread(this);
       t.start();
@@ -91,11 +94,18 @@ public class ProcedureTabPanel
       }
    }
 
-   private void setBottomComponent(Component c)
+   private void setBottomComponent(final Component c)
    {
-      pnlBottom.removeAll();
-      pnlBottom.add(c, BorderLayout.CENTER);
-      pnlBottom.revalidate();
+      // the components are changed on the event thread, not on the worker
+      SwingUtilities.invokeLater(new Runnable()
+      {
+         public void run()
+         {
+            pnlBottom.removeAll();
+            pnlBottom.add(c, BorderLayout.CENTER);
+            pnlBottom.revalidate();
+         }
+      });
    }
 
 }

@@ -18,9 +18,8 @@ class RunKeyHandler extends KeyAdapter
 
    public void keyPressed(KeyEvent e)
    {
-      if (e.getKeyCode() == KeyEvent.VK_CONTROL)
-         controlDown = true;
-      else if (controlDown && e.getKeyCode() == KeyEvent.VK_ENTER)
+      controlDown = e.isControlDown(); // Ctrl may have been let go in another window
+      if (controlDown && e.getKeyCode() == KeyEvent.VK_ENTER)
       {
          e.consume();
          start.run();

@@ -360,9 +360,9 @@ public class SQLTabPanel
       boolean controlDown = false;
       public void keyPressed(KeyEvent e)
       {
-         if (e.getKeyCode() == KeyEvent.VK_CONTROL)
-            controlDown = true;
-         else if (controlDown && e.getKeyCode() == KeyEvent.VK_ENTER)
+         controlDown = e.isControlDown(); // Ctrl may have been let go in another window
+         // no second query while the last one still runs
+         if (controlDown && e.getKeyCode() == KeyEvent.VK_ENTER && sqlPanel.editor.isEditable())
          {
             sqlPanel.setEditable(false);
             sqlPanel.setTextColor(Color.red);

@@ -313,7 +313,10 @@ public class StyledEntryPane
 
             private void processStyledEntryPanes()
                     throws Exception {
-                Iterator<StyledEntryPane> iter = map.keySet().iterator();
+                Iterator<StyledEntryPane> iter;
+                synchronized (map) { // a copy, so that a pane the mouse enters meanwhile does not break the pass
+                    iter = new ArrayList<StyledEntryPane>(map.keySet()).iterator();
+                }
                 StyledEntryPane sep;
 
                 while (iter.hasNext()) {
@@ -442,11 +445,15 @@ public class StyledEntryPane
                     throws SQLException {
                 ResultSet results = connection.getToolConnection().getMetaData().getCatalogs();
 
-                while (results.next()) {
-                    String s = results.getString("TABLE_CAT");
-                    if (s.equalsIgnoreCase(catalogName)) {
-                        return true;
+                try {
+                    while (results.next()) {
+                        String s = results.getString("TABLE_CAT");
+                        if (s.equalsIgnoreCase(catalogName)) {
+                            return true;
+                        }
                     }
+                } finally {
+                    results.close();
                 }
 
                 return false;
@@ -456,11 +463,15 @@ public class StyledEntryPane
                     throws SQLException {
                 ResultSet results = connection.getToolConnection().getMetaData().getSchemas();
 
-                while (results.next()) {
-                    String s = results.getString("TABLE_SCHEM");
-                    if (s.equalsIgnoreCase(schemaName)) {
-                        return true;
+                try {
+                    while (results.next()) {
+                        String s = results.getString("TABLE_SCHEM");
+                        if (s.equalsIgnoreCase(schemaName)) {
+                            return true;
+                        }
                     }
+                } finally {
+                    results.close();
                 }
 
                 return false;

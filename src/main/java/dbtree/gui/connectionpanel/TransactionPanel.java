@@ -68,7 +68,7 @@ public class TransactionPanel
 						connection.commit();
 					else if (answer == JOptionPane.NO_OPTION)
 						connection.rollback();
-					else if (answer == JOptionPane.CANCEL_OPTION)
+					else
 					{
 						chkAutoCommit.setSelected(false);
 						return;
@@ -88,6 +88,10 @@ public class TransactionPanel
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			if (o == chkAutoCommit)
+				setState(! chkAutoCommit.isSelected());
+			JOptionPane.showMessageDialog(this, ex.getMessage(),
+				"Transaction Management", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

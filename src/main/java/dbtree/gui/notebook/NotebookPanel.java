@@ -367,7 +367,9 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer {
 			// once text is typed into a fresh entry pane, turn it into a query item
 			if (entryPane instanceof StyledEntryPane && !textEntryItem.areThingiesVisible()) {
 				textEntryItem.setAreThingiesVisible(((StyledEntryPane)entryPane).getText().length()>0);
-				handleMovement((StyledEntryPane)entryPane);
+				if (textEntryItem.areThingiesVisible()) {
+					handleMovement((StyledEntryPane)entryPane);
+				}
 			}
 		}
 

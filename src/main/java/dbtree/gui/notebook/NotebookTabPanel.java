@@ -20,6 +20,7 @@ import java.io.File;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 public class NotebookTabPanel extends JPanel implements ConnectionPanelItem, Saveable {
 	
@@ -84,7 +85,11 @@ public class NotebookTabPanel extends JPanel implements ConnectionPanelItem, Sav
 			public void run() {
 				// wait a little bit, really....
 				try { Thread.sleep(timeout); } catch(Exception e) {}
-				requestFocusInWindow();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						requestFocusInWindow();
+					}
+				});
 			}
 		};
 		Thread t = new Thread(r);

@@ -60,6 +60,7 @@ public class RunnerPanel extends JPanel
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(btnKill, "The statement could not be stopped: " + ex.getMessage(), "Stop Statement", JOptionPane.WARNING_MESSAGE);
                 }
             }
             

@@ -18,6 +18,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,16 +103,9 @@ public class ScriptAndProcedureTabTest {
 			"END");
 		// Ctrl-Enter in the editor, as the user runs it
 		StyledEntryPane pane = panel.procedurePane;
-		JFrame frame = new JFrame();
-		frame.add(panel);
-		frame.pack();
-		frame.setVisible(true);
-		while (!pane.isFocusOwner()) {
-			pane.requestFocus();
-			Thread.sleep(50);
-		}
-		pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
-		pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_ENTER, '\n'));
+		JFrame frame = show(panel, pane);
+		key(pane, KeyEvent.VK_CONTROL, InputEvent.CTRL_DOWN_MASK);
+		key(pane, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
 		while (panel.pnlBottom.getComponentCount() == 0) {
 			Thread.sleep(50);
 		}
@@ -121,5 +116,46 @@ public class ScriptAndProcedureTabTest {
 		assertEquals(1, rs.getInt(1));
 		s.close();
 		frame.dispose();
+	}
+
+	/** Ctrl-Enter while the script runs starts no second run; once Ctrl was let go elsewhere, Enter starts none. */
+	@Test(timeout = 60000)
+	public void scriptRunsOnceAtATime() throws Exception {
+		execute("CREATE TABLE sp_tab_test (id int)");
+		DBScriptTabPanel panel = new DBScriptTabPanel(connection);
+		panel.setText("INSERT INTO sp_tab_test (id) VALUES (1);\ntry { Thread.sleep(1000); } catch (InterruptedException e) { }");
+		StyledEntryPane pane = panel.scriptPane;
+		JFrame frame = show(panel, pane);
+		SwingUtilities.invokeAndWait(() -> {
+			key(pane, KeyEvent.VK_CONTROL, InputEvent.CTRL_DOWN_MASK);
+			key(pane, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
+			key(pane, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
+		});
+		while (!pane.isEditable()) {
+			Thread.sleep(50);
+		}
+		ResultSet rs = connection.createStatement().executeQuery("SELECT count(*) FROM sp_tab_test");
+		rs.next();
+		assertEquals(1, rs.getInt(1));
+		SwingUtilities.invokeAndWait(() -> key(pane, KeyEvent.VK_ENTER, 0));
+		assertTrue(pane.isEditable());
+		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+
+	/** Shows the panel in a frame and waits for the editor to own the focus. */
+	private static JFrame show(JPanel panel, StyledEntryPane pane) throws Exception {
+		JFrame frame = new JFrame();
+		frame.add(panel);
+		frame.pack();
+		frame.setVisible(true);
+		while (!pane.isFocusOwner()) {
+			pane.requestFocus();
+			Thread.sleep(50);
+		}
+		return frame;
+	}
+
+	private static void key(StyledEntryPane pane, int code, int modifiers) {
+		pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, modifiers, code, code == KeyEvent.VK_ENTER ? '\n' : KeyEvent.CHAR_UNDEFINED));
 	}
 }

@@ -11,6 +11,8 @@ import dbtree.TestDatabases;
 import dbtree.gui.CatalogSchemaView;
 import dbtree.gui.IndexesView;
 import dbtree.gui.TableView;
+import dbtree.model.DBTreeConnection;
+import dbtree.model.DBTreeConnectionFactory;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -18,9 +20,16 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.List;
+import java.util.Vector;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.ListModel;
 import javax.swing.Popup;
@@ -88,6 +97,51 @@ public class StyledEntryPaneTest {
 			c.close();
 			SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(panel)::dispose);
 		}
+	}
+
+	/** Resting the mouse on a word that names nothing closes the catalog and schema lists it was looked up in. */
+	@Test(timeout = 60000)
+	public void hoverClosesTheListsItReads() throws Exception {
+		TestDatabases.newUserHome();
+		List<ResultSet> lists = new Vector<ResultSet>();
+		DBTreeConnection real = DBTreeConnectionFactory.getDBTreeConnection(TestConnections.mariadbConfiguration(),
+			TestDatabases.USER, TestDatabases.PASSWORD);
+		StyledEntryPane editor = new StyledEntryPane((DBTreeConnection) tracking(real, DBTreeConnection.class, lists));
+		JFrame frame = new JFrame();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				editor.setText("select nothing_here");
+				frame.add(editor);
+				frame.setSize(400, 200);
+				frame.setVisible(true);
+			});
+			hover(editor, 7);
+			for (int i = 0; i < 200 && !(lists.size() == 2 && lists.get(0).isClosed() && lists.get(1).isClosed()); i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(2, lists.size());
+			assertTrue(lists.get(0).isClosed() && lists.get(1).isClosed());
+		} finally {
+			SwingUtilities.invokeAndWait(frame::dispose);
+			real.close();
+		}
+	}
+
+	/** The object as the type, recording each result set its connections and their metadata hand out. */
+	private static Object tracking(Object target, Class<?> type, List<ResultSet> lists) {
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, args) -> {
+			Object r;
+			try {
+				m.setAccessible(true);
+				r = m.invoke(target, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+			if (r instanceof ResultSet) {
+				lists.add((ResultSet) r);
+			}
+			return r instanceof Connection || r instanceof DatabaseMetaData ? tracking(r, m.getReturnType(), lists) : r;
+		});
 	}
 
 	private static void type(Component c, char ch, int code) {

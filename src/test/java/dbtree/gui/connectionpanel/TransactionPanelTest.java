@@ -48,16 +48,25 @@ public class TransactionPanelTest {
 			SwingUtilities.invokeAndWait(tp.btnCommit::doClick);
 			assertEquals(1, count(c));
 
-			// Turning auto-commit back on asks about the open transaction: Cancel keeps it off, Yes commits it.
+			// Turning auto-commit back on asks about the open transaction: Cancel or closing it keeps it off, Yes commits it.
 			run(tab, "insert into " + TABLE + " values (3)");
 			answer(tp, JOptionPane.CANCEL_OPTION);
 			assertFalse(tp.chkAutoCommit.isSelected() || panel.getDBTreeConnection().getAutoCommit());
+			answer(tp, JOptionPane.CLOSED_OPTION);
+			assertFalse(tp.chkAutoCommit.isSelected() || panel.getDBTreeConnection().getAutoCommit());
+			assertEquals(1, count(c));
 			answer(tp, JOptionPane.YES_OPTION);
 			assertEquals(2, count(c));
 			assertTrue(panel.getDBTreeConnection().getAutoCommit());
 			assertFalse(tp.btnCommit.isEnabled() || tp.btnRollback.isEnabled());
 			run(tab, "insert into " + TABLE + " values (4)");
 			assertEquals(3, count(c));
+
+			// a change the lost connection refuses is told, and the toggle and buttons keep the connection's state
+			panel.getDBTreeConnection().getUserConnection().close();
+			assertEquals(JOptionPane.ERROR_MESSAGE, answer(tp, JOptionPane.OK_OPTION).getMessageType());
+			assertTrue(tp.chkAutoCommit.isSelected());
+			assertFalse(tp.btnCommit.isEnabled() || tp.btnRollback.isEnabled());
 		} finally {
 			c.createStatement().execute("DROP TABLE " + TABLE);
 			c.close();
@@ -97,8 +106,8 @@ public class TransactionPanelTest {
 		return rs.getInt(1);
 	}
 
-	/** Clicks the auto-commit toggle on and answers its question. */
-	private static void answer(TransactionPanel tp, final int option) throws Exception {
+	/** Clicks the auto-commit toggle and answers the question or message it shows. */
+	private static JOptionPane answer(TransactionPanel tp, final int option) throws Exception {
 		SwingUtilities.invokeLater(tp.chkAutoCommit::doClick);
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
@@ -106,7 +115,7 @@ public class TransactionPanelTest {
 					final JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
 					SwingUtilities.invokeAndWait(() -> pane.setValue(option));
 					SwingUtilities.invokeAndWait(() -> { });
-					return;
+					return pane;
 				}
 			}
 			Thread.sleep(50);

@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 public class ConnectDisconnectAction
 extends AbstractAction {
@@ -25,7 +26,7 @@ extends AbstractAction {
 
     private ConnectionPanel connectionPanel = null;
 
-    private boolean connected = false;
+    private volatile boolean connected = false;
 
     public ConnectDisconnectAction(ConnectionPanel connectionPanel) {
         this.connectionPanel = connectionPanel;
@@ -83,9 +84,13 @@ extends AbstractAction {
                         connected = true;
                         updateUI();
                     }
-                    catch (Exception e) {
+                    catch (final Exception e) {
                         e.printStackTrace();
-                        JOptionPane.showMessageDialog(connectionPanel, e.getMessage(), "Error while establishing connections...", JOptionPane.WARNING_MESSAGE);
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                JOptionPane.showMessageDialog(connectionPanel, e.getMessage(), "Error while establishing connections...", JOptionPane.WARNING_MESSAGE);
+                            }
+                        });
                     }
                 }
             });
@@ -93,6 +98,14 @@ extends AbstractAction {
     }
 
     private void updateUI() {
+        if (!SwingUtilities.isEventDispatchThread()) { // the connection is made on a worker thread
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    updateUI();
+                }
+            });
+            return;
+        }
         putValue(SMALL_ICON, connected ? DISCONNECT_ICON : CONNECT_ICON);
         putValue(SHORT_DESCRIPTION, connected ? "Disconnect" : "Connect");
 

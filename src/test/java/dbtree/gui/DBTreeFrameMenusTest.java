@@ -8,14 +8,19 @@ import static org.junit.Assert.assertTrue;
 import brisavan.xml.XmlElement;
 import brisavan.xml.XmlUtil;
 
+import dbtree.TestConnections;
 import dbtree.TestDatabases;
 import dbtree.configuration.DBTreeConfiguration;
+import dbtree.gui.connectionpanel.ConnectionPanel;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -26,6 +31,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -87,6 +93,34 @@ public class DBTreeFrameMenusTest {
 		}
 		assertTrue(printed.toString(), printed.toString().contains("Pre  [") && printed.toString().contains("Post ["));
 		SwingUtilities.invokeAndWait(frame[0]::dispose);
+	}
+
+	/** A connection tab's close box asks first: closing the question's window keeps the tab, Yes closes it. */
+	@Test(timeout = 60000)
+	public void closeBoxAsksBeforeClosingConnection() throws Exception {
+		TestDatabases.newUserHome();
+		ConnectionPanel panel = TestConnections.openConnectionTab(TestConnections.mariadbConfiguration());
+		DBTreeFrame frame = (DBTreeFrame) SwingUtilities.getWindowAncestor(panel);
+		JTabbedPane tabs = (JTabbedPane) panel.getParent();
+		Runnable closeBox = () -> {
+			Rectangle r = tabs.getBoundsAt(0);
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_CLICKED, 0, 0,
+				r.x + r.width - 10, r.y + r.height - 9, 1, false, MouseEvent.BUTTON1));
+		};
+		try {
+			SwingUtilities.invokeLater(closeBox);
+			Dialog question = window(Dialog.class, "Close connection?");
+			SwingUtilities.invokeLater(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+			waitFor(() -> !question.isShowing());
+			SwingUtilities.invokeAndWait(() -> { }); // after the close box's click
+			assertEquals(1, frame.getConnectionPanelCount());
+
+			SwingUtilities.invokeLater(closeBox);
+			click(window(Dialog.class, "Close connection?"), "Yes");
+			waitFor(() -> frame.getConnectionPanelCount() == 0);
+		} finally {
+			SwingUtilities.invokeAndWait(frame::dispose);
+		}
 	}
 
 	@After

@@ -1,5 +1,7 @@
 package dbtree.gui.connectionpanel;
 
+import brisavan.gui.GuiUtils;
+
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
@@ -8,7 +10,6 @@ import java.awt.event.KeyEvent;
  */
 class RunKeyHandler extends KeyAdapter
 {
-   boolean controlDown = false;
    Runnable start;
 
    RunKeyHandler(Runnable start)
@@ -18,16 +19,11 @@ class RunKeyHandler extends KeyAdapter
 
    public void keyPressed(KeyEvent e)
    {
-      controlDown = e.isControlDown(); // Ctrl may have been let go in another window
-      if (controlDown && e.getKeyCode() == KeyEvent.VK_ENTER)
+      // the key's own modifiers: Ctrl may have been let go in another window
+      if (GuiUtils.isControlDown(e) && e.getKeyCode() == KeyEvent.VK_ENTER)
       {
          e.consume();
          start.run();
       }
-   }
-   public void keyReleased(KeyEvent e)
-   {
-      if (e.getKeyCode() == KeyEvent.VK_CONTROL)
-         controlDown = false;
    }
 }

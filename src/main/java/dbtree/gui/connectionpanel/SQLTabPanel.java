@@ -360,7 +360,7 @@ public class SQLTabPanel
       boolean controlDown = false;
       public void keyPressed(KeyEvent e)
       {
-         controlDown = e.isControlDown(); // Ctrl may have been let go in another window
+         controlDown = GuiUtils.isControlDown(e); // Ctrl may have been let go in another window
          // no second query while the last one still runs
          if (controlDown && e.getKeyCode() == KeyEvent.VK_ENTER && sqlPanel.editor.isEditable())
          {

@@ -29,12 +29,8 @@ public class MainConfigurationDialogTest {
 	 * File/Edit Configuration opens the dialog, one connection edited and one removed, are saved, read back and connect. */
 	@Test
 	public void savedConfigurationReadsBack() throws Exception {
-		TestDatabases.newUserHome();
-		FileConfig.getDBTreeDirectory().mkdirs();
 		final DBTreeFrame[] frame = new DBTreeFrame[1];
-		SwingUtilities.invokeAndWait(() -> frame[0] = new DBTreeFrame(new DBTreeConfiguration()));
-		SwingUtilities.invokeLater(DBTreeFrameMenusTest.item(frame[0], "File", "Edit Configuration...")::doClick);
-		final MainConfigurationDialog dialog = DBTreeFrameMenusTest.window(MainConfigurationDialog.class, "Configuration Editor");
+		final MainConfigurationDialog dialog = openEditor(frame);
 
 		final MainConfigurationDialog.DriversTab drivers = dialog.driversTab;
 		SwingUtilities.invokeAndWait(() -> dialog.tabs.setSelectedIndex(1));
@@ -81,12 +77,8 @@ public class MainConfigurationDialogTest {
 	/** With no drivers, a new connection's URL typed and cloned at once is in both; after Dismiss the dialog opens again with both. */
 	@Test(timeout = 60000)
 	public void cloneWithoutDriverThenOpenAgain() throws Exception {
-		TestDatabases.newUserHome();
-		FileConfig.getDBTreeDirectory().mkdirs();
 		final DBTreeFrame[] frame = new DBTreeFrame[1];
-		SwingUtilities.invokeAndWait(() -> frame[0] = new DBTreeFrame(new DBTreeConfiguration()));
-		SwingUtilities.invokeLater(DBTreeFrameMenusTest.item(frame[0], "File", "Edit Configuration...")::doClick);
-		final MainConfigurationDialog dialog = DBTreeFrameMenusTest.window(MainConfigurationDialog.class, "Configuration Editor");
+		final MainConfigurationDialog dialog = openEditor(frame);
 		final MainConfigurationDialog.ConnectionsTab connections = dialog.connectionsTab;
 		try {
 			SwingUtilities.invokeAndWait(() -> {
@@ -105,6 +97,15 @@ public class MainConfigurationDialogTest {
 		} finally {
 			SwingUtilities.invokeAndWait(frame[0]::dispose);
 		}
+	}
+
+	/** On a fresh home, a new frame's File/Edit Configuration: the dialog it opens. */
+	private static MainConfigurationDialog openEditor(DBTreeFrame[] frame) throws Exception {
+		TestDatabases.newUserHome();
+		FileConfig.getDBTreeDirectory().mkdirs();
+		SwingUtilities.invokeAndWait(() -> frame[0] = new DBTreeFrame(new DBTreeConfiguration()));
+		SwingUtilities.invokeLater(DBTreeFrameMenusTest.item(frame[0], "File", "Edit Configuration...")::doClick);
+		return DBTreeFrameMenusTest.window(MainConfigurationDialog.class, "Configuration Editor");
 	}
 
 	private static void newDriver(MainConfigurationDialog.DriversTab drivers, String name, String driverClass) throws Exception {

@@ -31,6 +31,7 @@ import dbtree.termination.TerminationManagerFactory;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -51,7 +52,7 @@ public class DriverTest {
 	public void startUp() throws Exception {
 		TestDatabases.newUserHome();
 		Thread main = start();
-		JDialog message = window(JDialog.class, "Message");
+		JDialog message = shownBy(main, JDialog.class, "Message");
 		assertEquals("Your Configuration is empty.  To edit your configuration go to File/Edit Configuration.",
 				find(message, JOptionPane.class, p -> true).getMessage());
 		assertTrue(FileConfig.getSQLKeywordsFile().isFile());
@@ -120,7 +121,7 @@ public class DriverTest {
 
 		Thread closed = new Thread(sql);
 		closed.start();
-		EstablishConnectionDialog canceled = window(EstablishConnectionDialog.class, "Establish Connection");
+		EstablishConnectionDialog canceled = shownBy(closed, EstablishConnectionDialog.class, "Establish Connection");
 		SwingUtilities.invokeAndWait(() -> canceled.dispatchEvent(new WindowEvent(canceled, WindowEvent.WINDOW_CLOSING)));
 		closed.join(20000);
 		assertFalse(closed.isAlive());
@@ -128,7 +129,7 @@ public class DriverTest {
 
 		Thread run = new Thread(sql);
 		run.start();
-		EstablishConnectionDialog login = window(EstablishConnectionDialog.class, "Establish Connection");
+		EstablishConnectionDialog login = shownBy(run, EstablishConnectionDialog.class, "Establish Connection");
 		SwingUtilities.invokeAndWait(() -> find(login, JPasswordField.class, f -> true).setText(TestDatabases.PASSWORD));
 		click(login, "Okay");
 		run.join(20000);
@@ -219,6 +220,14 @@ public class DriverTest {
 		main.setDaemon(true);
 		main.start();
 		return main;
+	}
+
+	/** The modal dialog that the thread shows, once the thread waits in its modal loop: hidden sooner, it can leave the thread waiting for good. */
+	private static <T extends Window> T shownBy(Thread shows, Class<T> type, String title) throws Exception {
+		T dialog = window(type, title);
+		waitFor(() -> shows.getState() == Thread.State.WAITING
+			&& Arrays.stream(shows.getStackTrace()).anyMatch(e -> e.getClassName().equals("java.awt.WaitDispatchSupport")));
+		return dialog;
 	}
 
 	/** The start-up hands later exceptions to a modal reporter on its frame; take it off so later tests can't block. */

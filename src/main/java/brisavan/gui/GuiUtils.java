@@ -43,7 +43,7 @@ public class GuiUtils
   {
     List components = new ArrayList();
     getComponentTree(c, components);
-    return (Component[])(Component[])components.toArray(new Component[components.size()]);
+    return (Component[])components.toArray(new Component[components.size()]);
   }
 
   private static void getComponentTree(Container parent, List components)

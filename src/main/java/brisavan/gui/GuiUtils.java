@@ -257,8 +257,7 @@ public class GuiUtils
   public static ImageIcon getImageIcon(String file)
   {
     URL url = ClassLoader.getSystemResource(file);
-    ImageIcon ii = new ImageIcon(url);
-    return ii;
+    return new ImageIcon(url);
   }
 
   public static ImageIcon getScaledImageIcon(String file, int size)

@@ -237,7 +237,7 @@ public class ObjectPool {
         synchronized (lock) {
             // Collect all Collections that hold objects to dispose.
             for (int i = 0; i < 2; i++) {
-                Collection pool = (Collection) ( (i == 0) ? free : used );
+                Collection pool = (i == 0) ? free : used;
                 Iterator iterator = pool.iterator();
                 while (iterator.hasNext()) {
                     try {

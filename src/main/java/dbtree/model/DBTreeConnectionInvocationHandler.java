@@ -77,8 +77,7 @@ public class DBTreeConnectionInvocationHandler implements InvocationHandler, DBT
 	}
 
 	public boolean isConnected() {
-		final boolean c = _isConnected();
-		return c;
+		return _isConnected();
 	}
 
 	private boolean _isConnected() {

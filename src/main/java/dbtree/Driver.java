@@ -173,9 +173,8 @@ public class Driver {
                 long connectionId = econnection.getChild("connection-id").getLongValue();
                 DBTreeConnectionConfiguration cc = configuration.getConnectionById(connectionId);
                 if (cc != null){
-                    DBTreeConnectionConfiguration connectionConfiguration = cc;
                     DBTreeConnection connection = DBTreeConnectionFactory.getDBTreeConnection(cc);
-                    ConnectionPanel connectionPanel = frame.addNewConnection(connectionConfiguration, connection, cc.getUser(), false, isSelected(econnection));
+                    ConnectionPanel connectionPanel = frame.addNewConnection(cc, connection, cc.getUser(), false, isSelected(econnection));
                     if (econnection.containsAttribute("dividerLocation"))
                         connectionPanel.setDividerLocation(Integer.parseInt(econnection.getAttribute("dividerLocation").getValue()));
                     int ctab = econnection.getChildCount("DBTreeTab");

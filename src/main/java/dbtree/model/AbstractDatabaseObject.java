@@ -9,7 +9,7 @@ public abstract class AbstractDatabaseObject extends DefaultDatabaseObjectDescri
 	Dispatcher listeners = new Dispatcher(DatabaseObjectListener.class);
 	DatabaseObjectListener dispatcher = (DatabaseObjectListener)listeners.getListenerProxy();
 
-	int databaseObjectType = -1;
+	int databaseObjectType = DATABASE_OBJECT_TYPE_UNKNOWN;
 
 	DBTreeConnection dbTreeConnection = null;
 

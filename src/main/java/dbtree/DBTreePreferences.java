@@ -33,7 +33,7 @@ public class DBTreePreferences {
     }
 
     public static String getKey(DBTreeConnectionConfiguration conf, String key){
-        return new StringBuilder(String.valueOf(conf.getConnectionId())).append(".").append(key).toString();
+        return conf.getConnectionId() + "." + key;
     }
 
 }

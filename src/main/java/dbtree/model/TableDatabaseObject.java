@@ -68,7 +68,7 @@ public class TableDatabaseObject extends AbstractDatabaseObject
          ResultSet countRS = null;
          try
          {
-            countRS = dbTreeConnection.getToolConnection().createStatement().executeQuery(new StringBuilder("SELECT count(1) FROM ").append(getCompleteDatabaseObjectName()).toString());
+            countRS = dbTreeConnection.getToolConnection().createStatement().executeQuery("SELECT count(1) FROM " + getCompleteDatabaseObjectName());
             rowCount = -1;
             if(countRS.next())
             {

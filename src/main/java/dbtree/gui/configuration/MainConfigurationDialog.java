@@ -823,8 +823,8 @@ public class MainConfigurationDialog extends JDialog
             populateBeanValues(); // ensure changes are saved
             
             configuration.removeAllDBTreeConnections();
-            int compartmentCount = model.getSize();
-            for (int i = 0; i < compartmentCount; i++)
+            int connectionCount = model.getSize();
+            for (int i = 0; i < connectionCount; i++)
             {
                 configuration.addDBTreeConnection((DBTreeConnectionConfiguration)model.getElementAt(i));
             }

@@ -345,9 +345,7 @@ public class DBTreeFrame extends JFrame
 		 if (cp == null) {
 			 return null;
 		 }
-		 ConnectionPanelItem cpi = cp.getSelectedConnectionPanelItem();
-
-		 return cpi;
+		 return cp.getSelectedConnectionPanelItem();
 	}
 
 

@@ -215,8 +215,7 @@ public class TableExplorerPanel extends JPanel implements ConnectionPanelItem, D
 		}
 		
 		private JLabel newLabel(String lbl) {
-			JLabel l = new JLabel(lbl);
-			return l;
+			return new JLabel(lbl);
 		}
 	}
 	

@@ -4,8 +4,10 @@ import brisavan.gui.GuiUtils;
 
 import dbtree.gui.TableView;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -39,12 +41,12 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
                     FocusContainer tableViewC = newFocusContainer();
                     if (tableView != null) {
                         tableViewC.removeAll();
-                        tableViewC.add(tableView, "Center");
+                        tableViewC.add(tableView, BorderLayout.CENTER);
                         int rowCount = ttn.getRowCount();
                         if (rowCount != -1) {
                             JLabel lblCount = new JLabel(new StringBuilder(" (").append(rowCount).append(")").toString());
-                            lblCount.setFont(lblCount.getFont().deriveFont(0));
-                            tableViewC.add(lblCount, "East");
+                            lblCount.setFont(lblCount.getFont().deriveFont(Font.PLAIN));
+                            tableViewC.add(lblCount, BorderLayout.EAST);
                         }
                         tableViewC.setSelectionColor(super.getBackgroundSelectionColor());
                         tableViewC.setIsSelected(sel);

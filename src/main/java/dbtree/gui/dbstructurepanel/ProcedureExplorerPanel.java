@@ -25,7 +25,7 @@ public class ProcedureExplorerPanel extends JPanel implements ConnectionPanelIte
     String schema = null;
     String procedureName = null;
 
-    JTabbedPane tabs = new JTabbedPane(3);
+    JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
 
     public ProcedureExplorerPanel(DBTreeConnection connection, String catalogName, String schemaName,
             String procedureName) {
@@ -34,7 +34,7 @@ public class ProcedureExplorerPanel extends JPanel implements ConnectionPanelIte
         this.schema = schemaName;
         this.procedureName = procedureName;
         setLayout(new BorderLayout());
-        add(tabs, "Center");
+        add(tabs, BorderLayout.CENTER);
         tabs.addTab("Source", new SourceTab());
         tabs.addTab("Columns", new ColumnsTab());
     }
@@ -101,7 +101,7 @@ public class ProcedureExplorerPanel extends JPanel implements ConnectionPanelIte
                 StyledEntryPane text = new StyledEntryPane(connection);
                 text.setText(source);
                 text.setStyledCodeModel(new PLSQLStyledCodeModel());
-                add(new JScrollPane(text), "Center");
+                add(new JScrollPane(text), BorderLayout.CENTER);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -112,7 +112,7 @@ public class ProcedureExplorerPanel extends JPanel implements ConnectionPanelIte
         public void init() {
             setLayout(new BorderLayout());
             QueryResultsPanel queryResultsPanel = new QueryResultsPanel(connection);
-            add(queryResultsPanel, "Center");
+            add(queryResultsPanel, BorderLayout.CENTER);
             try {
                 long preBeginTime = System.currentTimeMillis();
                 ResultSet data = connection.getMetaData().getProcedureColumns(catalog, schema, procedureName, null);

@@ -5,6 +5,7 @@ import brisavan.exception.ExceptionHandler;
 import dbtree.cfp.ConnectionFunctionalityProvider;
 import dbtree.model.DBTreeConnection;
 
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -71,11 +72,12 @@ public class SchemaTreeNode extends DatabaseObjectTreeNode {
             }
 
             if (connectionFunctionalityProvider.supportsProcedures()) {
-                add(new ProceduresTreeNode(connection, catalog, schema, new short[] { 0, 1 }, "Procedures"));
+                add(new ProceduresTreeNode(connection, catalog, schema,
+                        new short[] { DatabaseMetaData.procedureResultUnknown, DatabaseMetaData.procedureNoResult }, "Procedures"));
             }
 
             if (connectionFunctionalityProvider.supportsFunctions()) {
-                add(new ProceduresTreeNode(connection, catalog, schema, (short) 2, "Functions"));
+                add(new ProceduresTreeNode(connection, catalog, schema, (short) DatabaseMetaData.procedureReturnsResult, "Functions"));
             }
         } catch (SQLException e) {
             ExceptionHandler.exceptionThrown(this, e);

@@ -453,7 +453,7 @@ public class TableExplorerPanel extends JPanel implements ConnectionPanelItem, D
 					b.append(columns.getString("COLUMN_NAME")).append(" ");
 					b.append(columns.getString("TYPE_NAME")).append("(");
 					b.append(columns.getInt("COLUMN_SIZE")).append(") ");
-					if(columns.getInt("NULLABLE") == 0) {
+					if(columns.getInt("NULLABLE") == DatabaseMetaData.columnNoNulls) {
 						b.append("NOT NULL");
 					}
 					b.append(",\n");
@@ -509,7 +509,7 @@ public class TableExplorerPanel extends JPanel implements ConnectionPanelItem, D
 					String columnName = columnInfo.getString("column_name");
 					pnlFields.add(new JLabel(columnName + " (" + 
 							columnInfo.getString("type_name") + ")"));
-					boolean nullable = columnInfo.getInt("nullable") == 1;
+					boolean nullable = columnInfo.getInt("nullable") == DatabaseMetaData.columnNullable;
 					
 					valueField = new ValueField(columnInfo.getInt("data_type"), nullable);
 					valueField.setColumnName(columnName);

@@ -33,8 +33,7 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
                 if (!ttn.isExpanded()) {
                     int rowCount = ttn.getRowCount();
                     if (rowCount > -1) {
-                        stringValue = new StringBuilder(String.valueOf(stringValue)).append(" (").append(rowCount)
-                                .append(")").toString();
+                        stringValue = stringValue + " (" + rowCount + ")";
                     }
                 } else {
                     TableView tableView = ttn.getTableView(true);
@@ -44,7 +43,7 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer {
                         tableViewC.add(tableView, BorderLayout.CENTER);
                         int rowCount = ttn.getRowCount();
                         if (rowCount != -1) {
-                            JLabel lblCount = new JLabel(new StringBuilder(" (").append(rowCount).append(")").toString());
+                            JLabel lblCount = new JLabel(" (" + rowCount + ")");
                             lblCount.setFont(lblCount.getFont().deriveFont(Font.PLAIN));
                             tableViewC.add(lblCount, BorderLayout.EAST);
                         }

@@ -23,8 +23,7 @@ public class SchemaTreeNode extends DatabaseObjectTreeNode {
             while (tt.next()) {
                 String type = tt.getString("TABLE_TYPE");
 
-                String name = new StringBuilder(String.valueOf(type.substring(0, 1))).append(
-                        type.substring(1, type.length()).toLowerCase()).append("s").toString();
+                String name = type.substring(0, 1) + type.substring(1, type.length()).toLowerCase() + "s";
 
                 tableTypes.add(new String[] { type, name });
             }
@@ -54,7 +53,7 @@ public class SchemaTreeNode extends DatabaseObjectTreeNode {
             } else if (schema == null) {
                 name = catalog;
             } else {
-                name = new StringBuilder(String.valueOf(catalog)).append(".").append(schema).toString();
+                name = catalog + "." + schema;
             }
             setUserObject(name);
 

@@ -12,7 +12,7 @@ class ColumnResult {
 		this.column = column;
 	}
 	
-	public String toString() { return new StringBuilder().append(table.getCompleteDatabaseObjectName()).append(".").append(column).toString(); }
+	public String toString() { return table.getCompleteDatabaseObjectName() + "." + column; }
 	
 	public String getColumn() { return this.column; }
 	public TableDatabaseObject getTable() { return this.table; }

@@ -128,7 +128,7 @@ public class ColumnTab extends Tab {
 		this.lstResults.setListData(items);
 		this.lstResults.requestFocus();
 	}
-	private static String nullIfEmpty(String s) { return (s == null || s.trim().length() == 0) ? null : new StringBuilder().append("%").append(s).append("%").toString(); }
+	private static String nullIfEmpty(String s) { return (s == null || s.trim().length() == 0) ? null : "%" + s + "%"; }
 	
 	class InteractionHandler implements ActionListener, KeyListener, ListSelectionListener, MouseListener {
 		

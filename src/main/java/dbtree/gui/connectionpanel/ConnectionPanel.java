@@ -239,7 +239,7 @@ public class ConnectionPanel extends JPanel {
 		// add key listener: F5 refreshes the tree
 		tree.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == 116) {
+				if (e.getKeyCode() == KeyEvent.VK_F5) {
 					refreshTreeAction.performRefresh();
 				}
 			}
@@ -291,7 +291,7 @@ public class ConnectionPanel extends JPanel {
 		public void keyPressed(KeyEvent e) {
 			final int keyCode = e.getKeyCode();
 			if (GuiUtils.isAppleDown(e) || GuiUtils.isControlDown(e)) {
-				if (e.getKeyChar() == 'T' || e.getKeyChar() == 't' || keyCode == 84) {
+				if (e.getKeyChar() == 'T' || e.getKeyChar() == 't' || keyCode == KeyEvent.VK_T) {
 					e.consume();
 					ConnectionPanel cp = ConnectionPanel.this;
 					NotebookTabPanel ntp = cp.addNewWorkbookTab();
@@ -300,7 +300,7 @@ public class ConnectionPanel extends JPanel {
 				}
 				if (e.getKeyChar() == 'W' ||
 					e.getKeyChar() == 'w' ||
-					keyCode == 87
+					keyCode == KeyEvent.VK_W
 					) {
 					e.consume();
 					ConnectionPanel cp = ConnectionPanel.this;

@@ -186,7 +186,7 @@ public class StyledEntryPane
 
         private void updateInfo(StyledEntryPane sep, Point point, boolean active) {
             synchronized (map) {
-                Info info = (Info) map.get(sep);
+                Info info = map.get(sep);
 
                 // If this styledEntry pane is new, create a new info object
                 // for it.
@@ -225,7 +225,7 @@ public class StyledEntryPane
         public void mouseMoved(MouseEvent e) {
             StyledEntryPane sep = (StyledEntryPane) e.getComponent();
             String word = getWord(sep, e.getPoint());
-            Info info = (Info) map.get(sep);
+            Info info = map.get(sep);
 
             if (word != null && info != null && !word.equals(info.getWord())) {
                 updateInfo(e, false);

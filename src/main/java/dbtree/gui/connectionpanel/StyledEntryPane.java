@@ -1267,25 +1267,25 @@ public class StyledEntryPane
         }
         
         private void handleCodeInsight(KeyEvent e) {
-            boolean isControlDown = GuiUtils.isAltDown(e);
+            boolean isAltDown = GuiUtils.isAltDown(e);
             int keyCode = e.getKeyCode();
 
-            if (isControlDown && keyCode == KeyEvent.VK_T) {
+            if (isAltDown && keyCode == KeyEvent.VK_T) {
                 showTablesInsight();
                 e.consume();
-            } else if (isControlDown && keyCode == KeyEvent.VK_D) {
+            } else if (isAltDown && keyCode == KeyEvent.VK_D) {
                 showCatalogsInsight();
                 e.consume();
-            } else if (isControlDown && keyCode == KeyEvent.VK_S) {
+            } else if (isAltDown && keyCode == KeyEvent.VK_S) {
                 showSchemasInsight();
                 e.consume();
-            } else if (isControlDown && keyCode == KeyEvent.VK_C) {
+            } else if (isAltDown && keyCode == KeyEvent.VK_C) {
                 showColumnsInsight();
                 e.consume();
-            } else if (isControlDown && keyCode == KeyEvent.VK_F) {
+            } else if (isAltDown && keyCode == KeyEvent.VK_F) {
                 showFunctionsInsight();
                 e.consume();
-            } else if (isControlDown && keyCode == KeyEvent.VK_P) {
+            } else if (isAltDown && keyCode == KeyEvent.VK_P) {
                 showProceduresInsight();
                 e.consume();
             }

@@ -859,7 +859,7 @@ public class StyledEntryPane
                             b.append(rs.getString("type_name")).append("() ");
                         }
                         
-                        b.append(rs.getInt("nullable")==0?"not nullable":"nullable");
+                        b.append(rs.getInt("nullable")==DatabaseMetaData.columnNoNulls?"not nullable":"nullable");
                         
                         columns.add(b.toString());
                     }

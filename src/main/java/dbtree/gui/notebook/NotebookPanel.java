@@ -335,7 +335,7 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer {
 		superItem.setIsSelectable(true);
 
 		// add a key listener to the new area so we can watch to run queries
-		MySQLKeyHandler handler = new MySQLKeyHandler((StyledEntryPane)jta);
+		MySQLKeyHandler handler = new MySQLKeyHandler(jta);
 
 		jta.addKeyListener(handler);
 		superItem.add(jta);

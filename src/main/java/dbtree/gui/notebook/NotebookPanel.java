@@ -66,8 +66,7 @@ public class NotebookPanel extends JPanel implements NotebookLineItemContainer {
 		initialEntryPane.addKeyListener(myKeyListener);
 		add(textEntryItem);
 
-		initialEntryPane.setText("-- To run sql type CTRL-Enter (or Apple-Enter) on the sql\n-- "+
-			"statement.  End sql statements with a semi-colon.");
+		initialEntryPane.setText(StyledEntryPane.INFO_TEXT);
 		initialEntryPane.selectAll();
 		initialEntryPane.getCaret();
 		initialEntryPane.requestFocusInWindow();

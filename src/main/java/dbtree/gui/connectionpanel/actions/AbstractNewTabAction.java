@@ -20,7 +20,7 @@ extends AbstractAction {
     ImageIcon tabIcon = null;
     
     public AbstractNewTabAction(ConnectionPanel connectionPanel, String tabName, String imagePath) {
-        super(null, GuiUtils.getScaledImageIcon(imagePath, 14));
+        super(null, GuiUtils.getScaledImageIcon(imagePath, ToolbarItem.ICON_SIZE));
         this.connectionPanel = connectionPanel;                
         if (!tabName.endsWith(" ")) {
             tabName = tabName+" ";

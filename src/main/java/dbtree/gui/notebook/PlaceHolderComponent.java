@@ -158,10 +158,10 @@ public class PlaceHolderComponent extends JComponent
             int componentCount = parent.getComponentCount();
             int myIndex = -1;
 
-            f1: for (int index = 0; index < componentCount; index++) {
+            for (int index = 0; index < componentCount; index++) {
                 if (GuiUtils.containerContains((Container)parent.getComponent(index), source)) {
                     myIndex = index;
-                    break f1;
+                    break;
                 }
             }
 
@@ -206,7 +206,7 @@ public class PlaceHolderComponent extends JComponent
             if (myIndex < componentCount - 1) {
 
                 Component c = null;
-                f1: for (int index = myIndex + 1; index < componentCount; index++) {
+                for (int index = myIndex + 1; index < componentCount; index++) {
                     
                     c = GuiUtils.getNextInstanceOf((Container)parent.getComponent(index), TEXT_ENTRY_CLASSES);
                     if (c != null) {
@@ -214,21 +214,21 @@ public class PlaceHolderComponent extends JComponent
                         if( c instanceof StyledEntryPane ) {
                             ((StyledEntryPane)c).setCaretPosition(0);
                         }
-                        break f1;
+                        break;
                     }
                 }
             }
         } else if (keyCode == KeyEvent.VK_UP) {
             if (myIndex > 0) {
                 Component c = null;
-                f2: for (int index = myIndex - 1; index >= 0;) {
+                for (int index = myIndex - 1; index >= 0;) {
                     c = GuiUtils.getNextInstanceOf((Container)parent.getComponent(index), TEXT_ENTRY_CLASSES);
                     if (c != null) {
                         c.requestFocusInWindow();
                         if( c instanceof StyledEntryPane ) {
                             ((StyledEntryPane)c).setCaretPosition(((StyledEntryPane)c).getDocument().getLength());
                         }
-                        break f2;
+                        break;
                     }
                     index--;
                 }
